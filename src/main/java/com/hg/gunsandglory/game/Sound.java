@@ -1,0 +1,92 @@
+package com.hg.gunsandglory.game;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+
+import com.hg.gunsandglory.R;
+
+import java.util.HashMap;
+
+/**
+ * Music and sound effects. The music loop keeps playing from one screen to the next; a screen
+ * pauses it when it pauses.
+ */
+public class Sound
+{
+	/** The menu music loop, which every menu screen asks for. */
+	public static final int MUSIC_MENU = -1;
+
+	private static final int[]	EFFECTS = { R.raw.sound_deserter_yes_sir, R.raw.sound_desperado_yihaa, R.raw.sound_indian_hugh,
+			R.raw.sound_mexican_arriba, R.raw.sound_steamer, R.raw.sound_train };
+
+	private static SoundPool				mSoundPool;
+	private static HashMap<Integer, Integer>	mSoundIds = new HashMap<Integer, Integer>();
+	private static MediaPlayer				mMusic;
+	private static int						mMusicResId;
+
+	public static void init(Context context)
+	{
+		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+		for (int resId : EFFECTS)
+		{
+			mSoundIds.put(resId, mSoundPool.load(context, resId, 1));
+		}
+	}
+
+	/**
+	 * Plays the loop (MUSIC_MENU or a raw resource); the loop that plays already goes on.
+	 */
+	public static void setBackgroundLoop(int loop, Context context)
+	{
+		int resId = loop == MUSIC_MENU ? R.raw.music_menu : loop;
+		if (mMusic != null && mMusicResId == resId)
+		{
+			resumeMusic();
+			return;
+		}
+		stopMusic();
+		mMusic = MediaPlayer.create(context, resId);
+		if (mMusic != null)
+		{
+			mMusicResId = resId;
+			mMusic.setLooping(true);
+			mMusic.start();
+		}
+	}
+
+	public static void pauseMusic()
+	{
+		if (mMusic != null && mMusic.isPlaying())
+		{
+			mMusic.pause();
+		}
+	}
+
+	public static void resumeMusic()
+	{
+		if (mMusic != null && !mMusic.isPlaying())
+		{
+			mMusic.start();
+		}
+	}
+
+	public static void stopMusic()
+	{
+		if (mMusic != null)
+		{
+			mMusic.release();
+			mMusic = null;
+		}
+	}
+
+	public static void playSound(int resId)
+	{
+		Integer soundId = mSoundIds.get(resId);
+		if (mSoundPool != null && soundId != null)
+		{
+			mSoundPool.play(soundId, 1.f, 1.f, 1, 0, 1.f);
+		}
+	}
+}
