@@ -7,10 +7,11 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.hg.android.Configuration;
+import com.hg.android.mg.MoreGames;
 import com.hg.gunsandglory.game.Sound;
 
 /**
- * The application: reads the configuration and loads the sounds once at start.
+ * The application: reads the configuration, sets up the popups and loads the sounds once at start.
  */
 public class GunsAndGloryApp extends Application
 {
@@ -22,6 +23,9 @@ public class GunsAndGloryApp extends Application
 		super.onCreate();
 		mApplication = this;
 		Configuration.init(this);
+		MoreGames.init(this);
+		// each start counts once for the popups
+		MoreGames.Notifications.updateCounters();
 		Sound.init(this);
 	}
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import com.hg.android.R;
 import com.hg.android.mg.MoreGames;
+import com.hg.gunsandglory.dlc.BillingBackend;
 
 /**
  * Shows the remove-ads offer, reusing one dialog instance across calls.
@@ -22,7 +23,7 @@ public class Dialogs
 	 * Returns true once the dialog is queued on the UI thread, before it is actually shown;
 	 * returns false only when the user disabled the offer.
 	 */
-	public static boolean display(final Activity context, final BillingService service, final String product, final String payload, final DialogInterface.OnDismissListener onDismiss)
+	public static boolean display(final Activity context, final BillingBackend service, final String product, final String payload, final DialogInterface.OnDismissListener onDismiss)
 	{
 		boolean shown = false;
 
@@ -87,11 +88,11 @@ public class Dialogs
 	private static class DialogClickListener implements View.OnClickListener
 	{
 		private Dialog ownerDialog;
-		private BillingService service;
+		private BillingBackend service;
 		private String productId;
 		private String payLoad;
 
-		DialogClickListener(Dialog d, BillingService s, String product, String payload)
+		DialogClickListener(Dialog d, BillingBackend s, String product, String payload)
 		{
 			ownerDialog = d;
 			service = s;
