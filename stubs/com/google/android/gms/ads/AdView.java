@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the banner view of Google Play services ads (com.google.android.gms.ads), which no
+ * registry here serves. It is an empty View; no ad ever loads here, so each load ends in
+ * onAdFailedToLoad, posted to the main thread as the SDK answers.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View
+{
+	private String		mAdUnitId;
+	private AdSize		mAdSize;
+	private AdListener	mAdListener;
+
+	public AdView(Context context)
+	{
+		super(context);
+	}
+
+	public void setAdUnitId(String adUnitId)
+	{
+		mAdUnitId = adUnitId;
+	}
+
+	public void setAdSize(AdSize adSize)
+	{
+		mAdSize = adSize;
+	}
+
+	public void setAdListener(AdListener listener)
+	{
+		mAdListener = listener;
+	}
+
+	public void loadAd(AdRequest request)
+	{
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (mAdListener != null)
+				{
+					mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+				}
+			}
+		});
+	}
+
+	public void pause()
+	{
+	}
+
+	public void resume()
+	{
+	}
+
+	public void destroy()
+	{
+		mAdListener = null;
+	}
+}
