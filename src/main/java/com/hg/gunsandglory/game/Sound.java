@@ -72,6 +72,11 @@ public class Sound
 		}
 	}
 
+	public static boolean isMusicPlaying()
+	{
+		return mMusic != null && mMusic.isPlaying();
+	}
+
 	public static void stopMusic()
 	{
 		if (mMusic != null)
