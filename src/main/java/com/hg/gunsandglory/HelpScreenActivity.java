@@ -3,12 +3,10 @@ package com.hg.gunsandglory;
 import android.os.Bundle;
 import android.view.View;
 
-import com.hg.gunsandglory.game.Sound;
-
 /**
  * The help screen: how the game is played, with the menu music.
  */
-public class HelpScreenActivity extends GameActivity
+public class HelpScreenActivity extends MenuScreenActivity
 {
 	/** True between onPause and onResume: the screen view then leaves the music alone. */
 	public static boolean	mPaused;
@@ -28,17 +26,8 @@ public class HelpScreenActivity extends GameActivity
 	}
 
 	@Override
-	protected void onResume()
+	protected void setPaused(boolean paused)
 	{
-		mPaused = false;
-		super.onResume();
-	}
-
-	@Override
-	protected void onPause()
-	{
-		mPaused = true;
-		Sound.pauseMusic();
-		super.onPause();
+		mPaused = paused;
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.hg.gunsandglory.datastorage.GameDesignData;
-import com.hg.gunsandglory.game.Sound;
 import com.hg.gunsandglory.graphics.ImageTable;
 
 import java.io.IOException;
@@ -24,7 +23,7 @@ import java.util.Locale;
  * six a page, each open or locked by the saved progress, and the difficulty. A level that is open
  * and has a shipped layout starts the game screen.
  */
-public class LevelSelectionScreenActivity extends GameActivity
+public class LevelSelectionScreenActivity extends MenuScreenActivity
 {
 	public static final String	EXTRA_LEVEL				= "level";
 	/** The HP-modifier column of GameDesignData: WAVE_DATA_HP_MODIFIER, _MEDIUM or _HARD. */
@@ -240,21 +239,18 @@ public class LevelSelectionScreenActivity extends GameActivity
 	}
 
 	@Override
+	protected void setPaused(boolean paused)
+	{
+		mPaused = paused;
+	}
+
+	@Override
 	protected void onResume()
 	{
-		mPaused = false;
 		super.onResume();
 		// a level won in the meantime is open now
 		showDifficulty();
 		showPage(mPage);
-	}
-
-	@Override
-	protected void onPause()
-	{
-		mPaused = true;
-		Sound.pauseMusic();
-		super.onPause();
 	}
 
 	@Override

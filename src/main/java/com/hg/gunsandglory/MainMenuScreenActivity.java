@@ -12,7 +12,7 @@ import com.hg.gunsandglory.view.BanditView;
  * The main menu: the bandit art with its start effect, the menu music, and the buttons to the
  * level selection (play) and the help screen.
  */
-public class MainMenuScreenActivity extends GameActivity
+public class MainMenuScreenActivity extends MenuScreenActivity
 {
 	/** True between onPause and onResume: the screen view then leaves the music alone. */
 	public static boolean	mPaused;
@@ -52,18 +52,9 @@ public class MainMenuScreenActivity extends GameActivity
 	}
 
 	@Override
-	protected void onResume()
+	protected void setPaused(boolean paused)
 	{
-		mPaused = false;
-		super.onResume();
-	}
-
-	@Override
-	protected void onPause()
-	{
-		mPaused = true;
-		Sound.pauseMusic();
-		super.onPause();
+		mPaused = paused;
 	}
 
 	@Override
