@@ -7,14 +7,20 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.hg.android.Configuration;
+import com.hg.android.CoreTypes.NSDictionary;
 import com.hg.android.mg.MoreGames;
 import com.hg.gunsandglory.game.Sound;
+
+import java.util.HashMap;
 
 /**
  * The application: reads the configuration, sets up the popups and loads the sounds once at start.
  */
 public class GunsAndGloryApp extends Application
 {
+	/** The feature of the config plist that holds the ad keys. */
+	public static final String		FEATURE_ADS = "ads";
+
 	private static GunsAndGloryApp	mApplication;
 
 	@Override
@@ -49,5 +55,34 @@ public class GunsAndGloryApp extends Application
 		{
 			Log.e("GunsAndGloryApp", "cannot open " + url, e);
 		}
+	}
+
+	/**
+	 * @return the ad keys of the config plist with their values as strings, for the ad backends
+	 */
+	public static HashMap<String, String> getAdConfiguration()
+	{
+		HashMap<String, String> configuration = new HashMap<String, String>();
+		NSDictionary ads = Configuration.getFeature(FEATURE_ADS);
+		if (ads != null)
+		{
+			for (String key : ads.allKeys())
+			{
+				configuration.put(key, ads.getStringValue(key));
+			}
+		}
+		return configuration;
+	}
+
+	public static String getStringProperty(String key, HashMap<String, String> configuration, String defaultValue)
+	{
+		String value = configuration == null ? null : configuration.get(key);
+		return value == null ? defaultValue : value;
+	}
+
+	public static boolean getBooleanProperty(String key, HashMap<String, String> configuration, boolean defaultValue)
+	{
+		String value = getStringProperty(key, configuration, null);
+		return value == null ? defaultValue : Boolean.parseBoolean(value);
 	}
 }

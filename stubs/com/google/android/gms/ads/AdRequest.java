@@ -9,7 +9,9 @@ import java.util.Set;
 
 public class AdRequest
 {
+	public static final int	ERROR_CODE_INVALID_REQUEST = 1;
 	public static final int	ERROR_CODE_NETWORK_ERROR = 2;
+	public static final int	ERROR_CODE_NO_FILL = 3;
 
 	private final Set<String>	mTestDevices;
 

@@ -3,6 +3,7 @@ package com.hg.android.CoreTypes;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Set;
 import java.util.Stack;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -86,6 +87,11 @@ public class NSDictionary
 	public Object objectForKey(String key)
 	{
 		return mContent.get(key);
+	}
+
+	public Set<String> allKeys()
+	{
+		return mContent.keySet();
 	}
 
 	public boolean hasKey(String key)
