@@ -1,20 +1,25 @@
 package com.hg.android.mg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.hg.android.Configuration;
+import com.hg.gunsandglory.MainMenuScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,6 +35,60 @@ public class MoreGamesTest
 		File dir = new File(activity.getCacheDir(), "moregames");
 		dir.mkdirs();
 		new File(dir, "index.html").createNewFile();
+	}
+
+	private static String nextStarted(Activity activity)
+	{
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void launcherShowsTheCachedIntroWhoseButtonOpensTheMainMenu() throws Exception
+	{
+		// no cached page yet: the intro goes straight on to the main menu
+		MoreGamesWebActivity intro = Robolectric.buildActivity(MoreGamesWebActivity.class).setup().get();
+		assertEquals(MainMenuScreenActivity.class.getName(), nextStarted(intro));
+		assertTrue(intro.isFinishing());
+
+		cachePage(intro);
+		intro = Robolectric.buildActivity(MoreGamesWebActivity.class).setup().get();
+		assertFalse(intro.isFinishing());
+		View button = intro.findViewById(R.id.moregames_button);
+		WebView webView = (WebView) ((ViewGroup) button.getParent()).getChildAt(1);
+		assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl.endsWith("/moregames/"));
+		button.performClick();
+		assertEquals(MainMenuScreenActivity.class.getName(), nextStarted(intro));
+		assertTrue(intro.isFinishing());
+	}
+
+	@Test
+	public void moreGamesButtonOfTheMainMenuShowsThePageUntilBack()
+	{
+		ActivityController<MainMenuScreenActivity> controller = Robolectric.buildActivity(MainMenuScreenActivity.class).setup();
+		MainMenuScreenActivity menu = controller.get();
+		WebView page = (WebView) menu.findViewById(com.hg.gunsandglory.R.id.moregames_webview);
+		View button = menu.findViewById(com.hg.gunsandglory.R.id.bt_moregames);
+		assertEquals(View.GONE, page.getVisibility());
+		button.performClick();
+		assertEquals(View.VISIBLE, page.getVisibility());
+		assertEquals("http://more.games.example/android/", shadowOf(page).getLastLoadedUrl());
+		menu.onBackPressed();
+		assertEquals(View.GONE, page.getVisibility());
+		assertFalse(menu.isFinishing());
+
+		// a market link opens the market instead
+		Configuration.getFeature(MoreGames.FEATURE_MOREGAMES_BUTTON).addKey("url");
+		Configuration.getFeature(MoreGames.FEATURE_MOREGAMES_BUTTON).addData("market://search?q=pub:Example");
+		button.performClick();
+		assertEquals("market://search?q=pub:Example", shadowOf(menu).getNextStartedActivity().getDataString());
+		controller.pause().stop().destroy();
+
+		// without the button feature the main menu has no more-games button
+		Configuration.getConfigutation().addKey(MoreGames.FEATURE_MOREGAMES_BUTTON);
+		Configuration.getConfigutation().addData(null);
+		controller = Robolectric.buildActivity(MainMenuScreenActivity.class).setup();
+		assertEquals(View.GONE, controller.get().findViewById(com.hg.gunsandglory.R.id.bt_moregames).getVisibility());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -14,14 +14,16 @@ import com.hg.android.R;
 import com.hg.android.mg.notifications.MoreGamesNotification;
 import com.hg.android.mg.notifications.Notification;
 import com.hg.android.mg.notifications.RateMeNotification;
-import com.hg.gunsandglory.GameActivity;
 import com.hg.gunsandglory.GunsAndGloryApp;
+import com.hg.gunsandglory.MainMenuScreenActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +33,25 @@ public class PopupTest
 	private static final String	MORE = "MoreGamesNotification";
 	private static final long	DAY = 86400000L;
 
-	private Activity	mActivity;
+	private ActivityController<MainMenuScreenActivity>	mMenu;
+	private Activity									mActivity;
+
+	/** Opens the main menu, as after a start; the one before goes. */
+	private void openMenu()
+	{
+		closeMenu();
+		mMenu = Robolectric.buildActivity(MainMenuScreenActivity.class).setup();
+		mActivity = mMenu.get();
+	}
+
+	@After
+	public void closeMenu()
+	{
+		if (mMenu != null)
+		{
+			mMenu.pause().stop().destroy();
+		}
+	}
 
 	private static SharedPreferences preferences()
 	{
@@ -78,10 +98,9 @@ public class PopupTest
 	@Test
 	public void popupsWaitForStartsAndTimeoutAndAnswersSurviveRestarts() throws Exception
 	{
-		mActivity = Robolectric.buildActivity(GameActivity.class).setup().get();
-
 		// a fresh install counted one start: neither starts nor time have run out
-		assertFalse(MoreGames.Notifications.requestNotification(mActivity));
+		openMenu();
+		assertEquals(null, ShadowDialog.getLatestDialog());
 		assertEquals(2, preferences().getInt(RATE + Notification.PREFERENCE_STARTUP_COUNT, -1));
 		restart();
 		restart();
@@ -91,11 +110,12 @@ public class PopupTest
 		MoreGames.init(RuntimeEnvironment.getApplication());
 		assertFalse(MoreGames.Notifications.requestNotification(mActivity));
 
-		// both due: the rate-me popup comes first; later postpones both
+		// both due: the main menu shows the rate-me popup first; later postpones both
 		due(RATE);
 		due(MORE);
-		assertTrue(MoreGames.Notifications.requestNotification(mActivity));
+		openMenu();
 		Dialog rate = ShadowDialog.getLatestDialog();
+		assertTrue(rate.isShowing());
 		Dialog more = show(MoreGamesNotification.class);
 		Thread.sleep(2100);
 		answer(rate, R.id.bt_rateme_ratelater, "Later");

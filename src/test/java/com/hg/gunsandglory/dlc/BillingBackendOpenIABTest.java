@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.Button;
+
+import com.hg.android.R;
 import com.hg.android.dlc.Dialogs;
 import com.hg.android.mg.MoreGames;
 import com.hg.android.mg.notifications.RemoveAdsNotification;
 import com.hg.gunsandglory.GameActivity;
+import com.hg.gunsandglory.GunsAndGloryApp;
+import com.hg.gunsandglory.MainMenuScreenActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +22,8 @@ import org.onepf.oms.OpenIabHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,8 +45,13 @@ public class BillingBackendOpenIABTest
 	/** A screen of the game, with an observer that records what its backend reports. */
 	private BillingBackend startScreen()
 	{
+		return observe(Robolectric.buildActivity(GameActivity.class).setup().get());
+	}
+
+	private BillingBackend observe(GameActivity screen)
+	{
 		mCalls.clear();
-		BillingBackend backend = Robolectric.buildActivity(GameActivity.class).setup().get().getBillingBackend();
+		BillingBackend backend = screen.getBillingBackend();
 		backend.registerObserver(new BillingBackendOpenIAB.BillingObserver()
 		{
 			public void onCompleteTransaction(String module, String item, String extras)
@@ -78,14 +91,28 @@ public class BillingBackendOpenIABTest
 	}
 
 	@Test
-	public void unpaidStoreFailsThePurchaseAndAdsStayOn()
+	public void removeAdsPopupOfTheMainMenuOffersBuyAndLaterAndTheUnpaidStoreFails()
 	{
-		BillingBackend backend = startScreen();
+		MoreGames.getSharedPreferences().edit().putInt("RemoveAdsNotification.startupcount", 0).putLong("RemoveAdsNotification.timeout", 0).commit();
+		((GunsAndGloryApp) RuntimeEnvironment.getApplication()).onCreate();
+		ActivityController<MainMenuScreenActivity> menu = Robolectric.buildActivity(MainMenuScreenActivity.class).setup();
+		BillingBackend backend = observe(menu.get());
 		backend.isBillingSupported();
-		backend.requestPurchase(ITEM, "banner");
+		Dialog popup = ShadowDialog.getLatestDialog();
+		Button later = (Button) popup.findViewById(R.id.dlc_remove_ads_later);
+		Button buy = (Button) popup.findViewById(R.id.dlc_remove_ads_buy);
+		assertEquals("Later", later.getText().toString());
+		later.performClick();
+		assertFalse(popup.isShowing());
+		assertEquals(Arrays.asList("supported false"), mCalls);
 
+		Dialogs.display(menu.get(), backend, ITEM, "popup", null);
+		assertEquals("Buy", buy.getText().toString());
+		buy.performClick();
+		assertFalse(popup.isShowing());
 		assertEquals(Arrays.asList("supported false", "failed " + ITEM + " " + BillingBackend.ERROR_DEVELOPER_ERROR), mCalls);
 		assertFalse(GameActivity.areAdsRemoved());
+		menu.pause().stop().destroy();
 	}
 
 	@Test
