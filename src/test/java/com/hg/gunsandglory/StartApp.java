@@ -1,9 +1,12 @@
 package com.hg.gunsandglory;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.hg.android.mg.MoreGamesWebActivity;
@@ -12,48 +15,116 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android would: the launcher activity, then each activity that the one in
- * front starts, saving a PNG of every screen under target/screens. It asserts nothing and is left
- * out of the plain test run (see README).
+ * front starts, saving a PNG of every screen (and of every dialog shown) under target/screens.
+ * With -Dstart.taps=a,b,... it then taps, one after the other, the view with that id name (in the
+ * dialog shown, else in the screen) or the point x:y of the screen, and follows where each tap
+ * leads. It asserts nothing and is left out of the plain test run (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class StartApp
 {
+	private File	mDir = new File("target/screens");
+	private int		mShot;
+
 	@Test
 	public void start() throws Exception
 	{
-		File dir = new File("target/screens");
-		dir.mkdirs();
-		Activity activity = Robolectric.buildActivity(MoreGamesWebActivity.class).setup().get();
-		for (int screen = 1; activity != null && screen <= 10; screen++)
+		mDir.mkdirs();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ArrayDeque<String> taps = new ArrayDeque<String>();
+		String given = System.getProperty("start.taps", "");
+		if (!given.isEmpty())
 		{
-			ShadowLooper.idleMainLooper();
-			save(activity, new File(dir, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName())));
+			taps.addAll(Arrays.asList(given.split(",")));
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(MoreGamesWebActivity.class).setup().windowFocusChanged(true);
+		ShadowLooper.idleMainLooper();
+		save(controller.get().getWindow().getDecorView(), controller.get().getClass().getSimpleName());
+		Dialog shown = null;
+		while (mShot < 30)
+		{
+			Activity activity = controller.get();
 			Intent next = shadowOf(activity).getNextStartedActivity();
-			activity = null;
-			if (next != null && next.getComponent() != null)
+			if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName()))
 			{
+				controller.windowFocusChanged(false).pause().stop();
+				if (activity.isFinishing())
+				{
+					controller.destroy();
+				}
 				Class<? extends Activity> clazz = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-				activity = Robolectric.buildActivity(clazz, next).setup().get();
+				controller = Robolectric.buildActivity(clazz, next).setup().windowFocusChanged(true);
+				ShadowLooper.idleMainLooper();
+				save(controller.get().getWindow().getDecorView(), clazz.getSimpleName());
+				continue;
+			}
+			if (taps.isEmpty())
+			{
+				break;
+			}
+			tap(activity, shown != null && shown.isShowing() ? shown : null, taps.poll());
+			ShadowLooper.idleMainLooper();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing() && dialog != shown)
+			{
+				shown = dialog;
+				save(dialog.getWindow().getDecorView(), "Dialog");
+			}
+			else if (shadowOf(activity).peekNextStartedActivity() == null)
+			{
+				save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
 			}
 		}
 	}
 
-	private static void save(Activity activity, File file) throws Exception
+	private void tap(Activity activity, Dialog dialog, String tap)
 	{
-		View root = activity.getWindow().getDecorView();
+		System.out.println("tap " + tap);
+		if (tap.contains(":"))
+		{
+			String[] point = tap.split(":");
+			float x = Float.parseFloat(point[0]);
+			float y = Float.parseFloat(point[1]);
+			long now = SystemClock.uptimeMillis();
+			View root = activity.getWindow().getDecorView();
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+			return;
+		}
+		int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
+		View view = dialog != null ? dialog.findViewById(id) : null;
+		if (view == null)
+		{
+			view = activity.findViewById(id);
+		}
+		if (view == null)
+		{
+			System.out.println("no view " + tap);
+			return;
+		}
+		view.performClick();
+	}
+
+	private void save(View root, String name) throws Exception
+	{
 		if (root.getWidth() == 0)
 		{
 			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
@@ -61,6 +132,7 @@ public class StartApp
 		}
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
+		File file = new File(mDir, String.format("%02d-%s.png", ++mShot, name));
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
