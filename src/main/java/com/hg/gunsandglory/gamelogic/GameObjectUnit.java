@@ -244,23 +244,23 @@ public class GameObjectUnit extends GameObject {
 		// Column 4 is the range in fine units. It is converted to tenths of a tile and then
 		// squared. For example, 38400 × 10 / 7680 = 50, so maxRange = 2500. The integer division
 		// truncates before squaring.
-		this.maxRange = GameDesignData.unitDesignData[remappedUnit][upgrade][4]
+		this.maxRange = GameDesignData.unitData.get(unit)[upgrade][4]
 				* 10 / 7680
-				* (GameDesignData.unitDesignData[remappedUnit][upgrade][4]
+				* (GameDesignData.unitData.get(unit)[upgrade][4]
 						* 10 / 7680);
 
 		// Brings the value back to tiles for the range circle. For example, sqrt(2500) / 10 = 5.
 		this.mRangeForCircle = (int)(Math.sqrt(maxRange)/10.0);
 
-		this.speed = GameDesignData.unitDesignData[remappedUnit][upgrade][0];
-		this.costs = GameDesignData.unitDesignData[remappedUnit][upgrade][1];
+		this.speed = GameDesignData.unitData.get(unit)[upgrade][0];
+		this.costs = GameDesignData.unitData.get(unit)[upgrade][1];
 
 		// The ×100/100 leaves the value unchanged; column 8 is the base weapon cooldown.
-		this.maxWeaponCooldown = (GameDesignData.unitDesignData[remappedUnit][upgrade][8]*100)/100;
+		this.maxWeaponCooldown = (GameDesignData.unitData.get(unit)[upgrade][8]*100)/100;
 		// A fresh unit starts half loaded, so its first shot comes sooner than a full cooldown.
 		this.currentWeaponCooldown = maxWeaponCooldown/2;
 		// Column 11 is the number of shots before weaponSpecialReload() runs.
-		this.specialCoolDownCounter = GameDesignData.unitDesignData[remappedUnit][upgrade][11];
+		this.specialCoolDownCounter = GameDesignData.unitData.get(unit)[upgrade][11];
 		this.movementBlockedX = false;
 		
 		this.inactiveUnitReturnsToBase=false;
@@ -588,9 +588,9 @@ public class GameObjectUnit extends GameObject {
 		// Called once the special counter runs out. It restores the counter from column 11 and
 		// adds the extra reload time in column 10 on top of the normal cooldown. For example, a
 		// cooldown of 300 plus 500 gives 800.
-		this.specialCoolDownCounter = GameDesignData.unitDesignData[remappedUnit][upgradeLevel][11];
+		this.specialCoolDownCounter = GameDesignData.unitData.get(unit)[upgradeLevel][11];
 		this.currentWeaponCooldown = this.currentWeaponCooldown
-				+ (GameDesignData.unitDesignData[remappedUnit][upgradeLevel][10] * 100) / 100;
+				+ (GameDesignData.unitData.get(unit)[upgradeLevel][10] * 100) / 100;
 		
 	}
 	
@@ -609,7 +609,7 @@ public class GameObjectUnit extends GameObject {
 		// Both limits apply: the level cap passed in and the number of levels in the design table.
 		// For example, with 4 rows the highest level is 3.
 		if (upgradeLevel < capByLvl
-				&& upgradeLevel < GameDesignData.unitDesignData[remappedUnit].length - 1) {
+				&& upgradeLevel < GameDesignData.unitData.get(unit).length - 1) {
 			result = true;
 		}
 
@@ -626,7 +626,7 @@ public class GameObjectUnit extends GameObject {
 		// Reads the next level's cost (column 1). upgradeLevel + 1 must exist in the table, so
 		// callers should check isUpgradePossible() first.
 		this.remappedUnit = remapUnitToGameDesignDataFormat(this.unit);
-		return (GameDesignData.unitDesignData[remappedUnit][upgradeLevel + 1][1]);
+		return (GameDesignData.unitData.get(unit)[upgradeLevel + 1][1]);
 	}
 
 	/**
@@ -639,16 +639,16 @@ public class GameObjectUnit extends GameObject {
 		// recomputes it.
 		this.upgradeLevel = this.upgradeLevel + 1;
 
-		this.maxRange = GameDesignData.unitDesignData[remappedUnit][upgradeLevel][4]
+		this.maxRange = GameDesignData.unitData.get(unit)[upgradeLevel][4]
 				* 10 / 7680
-				* (GameDesignData.unitDesignData[remappedUnit][upgradeLevel][4]
+				* (GameDesignData.unitData.get(unit)[upgradeLevel][4]
 						* 10 / 7680);
 
-		this.speed = GameDesignData.unitDesignData[remappedUnit][upgradeLevel][0];
-		this.costs = GameDesignData.unitDesignData[remappedUnit][upgradeLevel][1];
-		this.maxWeaponCooldown = (GameDesignData.unitDesignData[remappedUnit][upgradeLevel][8]*100)/100;
+		this.speed = GameDesignData.unitData.get(unit)[upgradeLevel][0];
+		this.costs = GameDesignData.unitData.get(unit)[upgradeLevel][1];
+		this.maxWeaponCooldown = (GameDesignData.unitData.get(unit)[upgradeLevel][8]*100)/100;
 		this.currentWeaponCooldown = maxWeaponCooldown/2;
-		this.specialCoolDownCounter = GameDesignData.unitDesignData[remappedUnit][upgradeLevel][11];
+		this.specialCoolDownCounter = GameDesignData.unitData.get(unit)[upgradeLevel][11];
 		
 		
 	}
@@ -915,7 +915,7 @@ public class GameObjectUnit extends GameObject {
 	public boolean hasBurningAmmo(){
 		boolean result=false;
 		// Column 6 above zero means the shots set targets on fire.
-		if ((GameDesignData.unitDesignData[remappedUnit][upgradeLevel][6])>0)
+		if ((GameDesignData.unitData.get(unit)[upgradeLevel][6])>0)
 			result=true;
 
 		return result;
@@ -1206,7 +1206,7 @@ public class GameObjectUnit extends GameObject {
 					// animStep counts fine units walked. It wraps at the last entry of the walk
 					// table, which holds the total cycle length.
 					this.animStep = this.animStep
-							% GameDesignOptics.unitAnimationWalk[remappedUnit][GameDesignOptics.unitAnimationWalk[remappedUnit].length - 1];
+							% GameDesignOptics.getUnitAnimationWalk(unit)[GameDesignOptics.getUnitAnimationWalk(unit).length - 1];
 				}
 			}
 			
@@ -1233,7 +1233,7 @@ public class GameObjectUnit extends GameObject {
 				if (Math.abs(this.fineY - this.oldY) > Math.abs(this.fineX - this.oldX)) {
 					this.animStep = this.animStep + Math.abs(this.fineY - this.oldY);
 					this.animStep = this.animStep
-							% GameDesignOptics.unitAnimationWalk[remappedUnit][GameDesignOptics.unitAnimationWalk[remappedUnit].length - 1];
+							% GameDesignOptics.getUnitAnimationWalk(unit)[GameDesignOptics.getUnitAnimationWalk(unit).length - 1];
 				}
 			}
 		}
@@ -1256,10 +1256,10 @@ public class GameObjectUnit extends GameObject {
 			// The animation tables are pairs of [frame, threshold]. The loop finds the first
 			// threshold at or above the counter, then takes that frame. The last entry must be at
 			// least as large as any counter value, or the loop runs past the pairs.
-			while (isShootingAnimationCounter > GameDesignOptics.unitAnimationShoot[remappedUnit][animFrmX * 2 + 1]) {
+			while (isShootingAnimationCounter > GameDesignOptics.getUnitAnimationShoot(unit)[animFrmX * 2 + 1]) {
 				animFrmX++;
 			}
-			animFrmX = GameDesignOptics.unitAnimationShoot[remappedUnit][animFrmX * 2];
+			animFrmX = GameDesignOptics.getUnitAnimationShoot(unit)[animFrmX * 2];
 			
 			
 			this.mMirrored = false;
@@ -1289,7 +1289,7 @@ public class GameObjectUnit extends GameObject {
 				this.mMirrored = true;
 			}
 			isShootingAnimationCounter = (int) (isShootingAnimationCounter + GunsAndGloryThread.dt);
-			if (isShootingAnimationCounter > GameDesignOptics.unitAnimationShoot[remappedUnit][GameDesignOptics.unitAnimationShoot[remappedUnit].length - 1]) {
+			if (isShootingAnimationCounter > GameDesignOptics.getUnitAnimationShoot(unit)[GameDesignOptics.getUnitAnimationShoot(unit).length - 1]) {
 				isInShootingAnimation = false;
 				animFrmX = 0;
 			}
@@ -1302,10 +1302,10 @@ public class GameObjectUnit extends GameObject {
 			}
 			if ((int) Math.abs(this.fineX - this.oldX) > 0
 					|| (int) Math.abs(this.fineY - this.oldY) > 0) {
-				while (this.animStep > GameDesignOptics.unitAnimationWalk[remappedUnit][animFrmX * 2 + 1]) {
+				while (this.animStep > GameDesignOptics.getUnitAnimationWalk(unit)[animFrmX * 2 + 1]) {
 					animFrmX++;
 				}
-				animFrmX = GameDesignOptics.unitAnimationWalk[remappedUnit][animFrmX * 2];
+				animFrmX = GameDesignOptics.getUnitAnimationWalk(unit)[animFrmX * 2];
 
 				
 				this.mMirrored = false;

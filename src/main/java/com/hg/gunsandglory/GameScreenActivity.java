@@ -1,0 +1,201 @@
+package com.hg.gunsandglory;
+
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.hg.gunsandglory.datastorage.GameDesignData;
+import com.hg.gunsandglory.datastorage.LevelLayout;
+import com.hg.gunsandglory.game.GenericDialog;
+import com.hg.gunsandglory.game.GunsAndGloryThread;
+import com.hg.gunsandglory.game.Playfield;
+import com.hg.gunsandglory.game.Sound;
+import com.hg.gunsandglory.gamelogic.GameObjectUnit;
+import com.hg.gunsandglory.graphics.ImageTable;
+import com.hg.gunsandglory.widget.CustomTextView;
+
+import java.io.IOException;
+
+/**
+ * The game screen: plays the level of the extra LevelSelectionScreenActivity.EXTRA_LEVEL at the
+ * difficulty of EXTRA_DIFFICULTY, and shows the unit dialogs.
+ */
+public class GameScreenActivity extends GameActivity
+{
+	public static final int				DIALOG_HIRE			= 1;
+	public static final int				DIALOG_UPGRADE		= 2;
+
+	public static GameScreenActivity	instance;
+	/** A unit dialog is open: the loop goes on while the screen loses focus to it. */
+	public static boolean				mShowingUnitDialog;
+	public static boolean				mShowingDialog;
+
+	private GunsAndGloryThread			mThread;
+	private View						mUpgradeSign;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		instance = this;
+		int level = getIntent().getIntExtra(LevelSelectionScreenActivity.EXTRA_LEVEL, 0);
+		int difficulty = getIntent().getIntExtra(LevelSelectionScreenActivity.EXTRA_DIFFICULTY, GameDesignData.WAVE_DATA_HP_MODIFIER);
+
+		float density = getResources().getDisplayMetrics().density;
+		GunsAndGloryThread.mScalingFactor = density;
+		GunsAndGloryThread.realTilesize = (int) (32 * density);
+		GunsAndGloryThread.scale = Math.max(1, (int) density);
+		ImageTable.loadFontBitmaps(this, density);
+		ImageTable.loadIndependentImages(this);
+		ImageTable.loadIngameImagesBySize(this, density);
+		ImageTable.mMenuHudImages.put(R.drawable.gng_hud_2_textbox, BitmapFactory.decodeResource(getResources(), R.drawable.gng_hud_2_textbox));
+
+		if (Playfield.mThread != null)
+		{
+			Playfield.mThread.quit();
+		}
+		LevelLayout layout;
+		try
+		{
+			layout = LevelLayout.load(this, level);
+		}
+		catch (IOException e)
+		{
+			Log.e("GameScreenActivity", "cannot read level " + level, e);
+			finish();
+			return;
+		}
+		mThread = new GunsAndGloryThread(layout, level, difficulty);
+		Playfield.mThread = mThread;
+		setContentView(R.layout.game_screen);
+		mUpgradeSign = findViewById(R.id.upgrade_sign);
+		mUpgradeSign.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				showUpgradeDialog();
+			}
+		});
+		updateUpgradeSign();
+		mThread.start();
+		Sound.setBackgroundLoop(Sound.MUSIC_MENU, this);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		Sound.pauseMusic();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (mThread != null)
+		{
+			mThread.quit();
+		}
+		if (instance == this)
+		{
+			instance = null;
+			Playfield.mThread = null;
+			Playfield.instance = null;
+			ImageTable.recycleInGameImages();
+			ImageTable.recycleFontBitmaps();
+			ImageTable.mMenuHudImages.remove(R.drawable.gng_hud_2_textbox).recycle();
+		}
+		super.onDestroy();
+	}
+
+	/** Shows or hides the upgrade sign as Playfield.mUpgradeSignHidden says. */
+	public void updateUpgradeSign()
+	{
+		if (mUpgradeSign != null)
+		{
+			mUpgradeSign.setVisibility(Playfield.mUpgradeSignHidden ? View.INVISIBLE : View.VISIBLE);
+		}
+	}
+
+	/**
+	 * Offers to hire the unit's vehicle (or the unit), or says the cash is short.
+	 */
+	public void showHireDialog(final GameObjectUnit unit)
+	{
+		final int price = GunsAndGloryThread.gom.getHirePrice(unit);
+		final boolean affordable = GunsAndGloryThread.cash >= price;
+		String text = affordable ? getString(unit.getHireStringResId(), price) : getString(unit.getNotEnoughCashStringResId());
+		showUnitDialog(DIALOG_HIRE, unit, text, new Runnable()
+		{
+			public void run()
+			{
+				if (affordable && unit.activityStatus == GameObjectUnit.UNIT_ACTIVITY_READY_FOR_PURCHASE)
+				{
+					for (GameObjectUnit part : GunsAndGloryThread.gom.getVehicle(unit))
+					{
+						part.hire();
+					}
+					Playfield.instance.selectUnit(unit);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Offers to upgrade the selected unit for its price, or says it cannot be upgraded further.
+	 */
+	public void showUpgradeDialog()
+	{
+		final GameObjectUnit unit = GunsAndGloryThread.selectedUnit;
+		if (unit == null || !GunsAndGloryThread.upgradeUnitPossible)
+		{
+			return;
+		}
+		final boolean possible = unit.isUpgradePossible(GunsAndGloryThread.maxUpgrades);
+		String text = possible ? getString(unit.getUpgradeText(true), unit.getPriceForUpgrade()) : getString(unit.getUpgradeText(false));
+		showUnitDialog(DIALOG_UPGRADE, unit, text, new Runnable()
+		{
+			public void run()
+			{
+				if (possible && GunsAndGloryThread.cash >= unit.getPriceForUpgrade())
+				{
+					GunsAndGloryThread.cash -= unit.getPriceForUpgrade();
+					Playfield.setCashHud(GunsAndGloryThread.cash);
+					unit.upgradeUnit();
+					Playfield.instance.selectUnit(unit);
+				}
+			}
+		});
+	}
+
+	/**
+	 * The unit dialog: its portrait, its name and the text; ok runs onOk, both buttons close it.
+	 */
+	private void showUnitDialog(int dialogId, GameObjectUnit unit, String text, final Runnable onOk)
+	{
+		final GenericDialog dialog = new GenericDialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, dialogId);
+		final View content = getLayoutInflater().inflate(R.layout.unit_dialog, null);
+		dialog.setContentView(content);
+		((ImageView) content.findViewById(R.id.dialog_portrait)).setImageResource(unit.getPortraitResId());
+		((CustomTextView) content.findViewById(R.id.dialog_text)).setText(getString(unit.getUnitNameResId()) + "\n" + text);
+		dialog.setButtonsListener(content, false, new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				synchronized (mThread)
+				{
+					if (v.getId() == R.id.dialog_ok)
+					{
+						onOk.run();
+					}
+				}
+				dialog.setButtonsListener(content, true, null);
+				dialog.dismiss();
+				mShowingUnitDialog = false;
+			}
+		});
+		mShowingUnitDialog = true;
+		dialog.show();
+	}
+}
