@@ -51,6 +51,8 @@ public class GameActivity extends Activity implements BillingBackendOpenIAB.Bill
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// the new screen comes to the front
+		mInstance = this;
 		mBillingBackend = new BillingBackendOpenIAB(this, LOG_TAG, STORE);
 		mBillingBackend.registerItem(ITEM_REMOVE_ADS, false, ITEM_REMOVE_ADS);
 		mBillingBackend.registerObserver(this);

@@ -4,8 +4,14 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.ads.AdRequest;
+import com.hg.gunsandglory.ads.BannerBackendAdmob;
+import com.hg.gunsandglory.ads.IAdListener;
+import com.hg.gunsandglory.ads.IInterstitialListener;
+import com.hg.gunsandglory.ads.InterstitialBackendAdmob;
 import com.hg.gunsandglory.datastorage.GameDesignData;
 import com.hg.gunsandglory.datastorage.LevelLayout;
 import com.hg.gunsandglory.game.GenericDialog;
@@ -17,12 +23,13 @@ import com.hg.gunsandglory.graphics.ImageTable;
 import com.hg.gunsandglory.widget.CustomTextView;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 /**
  * The game screen: plays the level of the extra LevelSelectionScreenActivity.EXTRA_LEVEL at the
  * difficulty of EXTRA_DIFFICULTY, and shows the unit dialogs.
  */
-public class GameScreenActivity extends GameActivity
+public class GameScreenActivity extends GameActivity implements IAdListener, IInterstitialListener
 {
 	public static final int				DIALOG_HIRE			= 1;
 	public static final int				DIALOG_UPGRADE		= 2;
@@ -34,6 +41,13 @@ public class GameScreenActivity extends GameActivity
 
 	private GunsAndGloryThread			mThread;
 	private View						mUpgradeSign;
+
+	/** Sent with the purchase asked for from the banner. */
+	private static final String			PAYLOAD_BANNER		= "banner";
+
+	/** The banner and the interstitial while the ads are on, else null. */
+	private BannerBackendAdmob			mBannerBackend;
+	private InterstitialBackendAdmob	mInterstitialBackend;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -79,14 +93,37 @@ public class GameScreenActivity extends GameActivity
 			}
 		});
 		updateUpgradeSign();
+		if (!areAdsRemoved())
+		{
+			HashMap<String, String> adConfiguration = GunsAndGloryApp.getAdConfiguration();
+			mBannerBackend = new BannerBackendAdmob(this, this, (ViewGroup) findViewById(R.id.game_screen), adConfiguration);
+			mBannerBackend.requestAd();
+			mInterstitialBackend = new InterstitialBackendAdmob(this, adConfiguration);
+			mInterstitialBackend.init();
+			mInterstitialBackend.requestInterstitial();
+		}
 		mThread.start();
 		Sound.setBackgroundLoop(Sound.MUSIC_MENU, this);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if (mBannerBackend != null)
+		{
+			mBannerBackend.resume();
+		}
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
+		if (mBannerBackend != null)
+		{
+			mBannerBackend.pause();
+		}
 		Sound.pauseMusic();
 	}
 
@@ -97,6 +134,7 @@ public class GameScreenActivity extends GameActivity
 		{
 			mThread.quit();
 		}
+		stopAds();
 		if (instance == this)
 		{
 			instance = null;
@@ -197,5 +235,91 @@ public class GameScreenActivity extends GameActivity
 		});
 		mShowingUnitDialog = true;
 		dialog.show();
+	}
+
+	/**
+	 * The remove-ads button of the banner: it spins while the purchase is asked.
+	 */
+	public void onRemoveAdsBannerPressed()
+	{
+		if (mBannerBackend != null)
+		{
+			mBannerBackend.getAdBorder().startRemoveAdButtonAnimation();
+			mBillingBackend.requestPurchase(ITEM_REMOVE_ADS, PAYLOAD_BANNER);
+		}
+	}
+
+	@Override
+	public void onFailedTransaction(String moduleIdentifier, String item, int errorCode, String extras)
+	{
+		super.onFailedTransaction(moduleIdentifier, item, errorCode, extras);
+		if (mBannerBackend != null)
+		{
+			mBannerBackend.getAdBorder().stopRemoveAdButtonAnimation(true);
+		}
+	}
+
+	@Override
+	protected void removeAds()
+	{
+		super.removeAds();
+		if (mBannerBackend != null)
+		{
+			mBannerBackend.getAdBorder().stopRemoveAdButtonAnimation(false);
+		}
+		stopAds();
+	}
+
+	/** Takes the banner off the screen and drops the interstitial. */
+	private void stopAds()
+	{
+		if (mBannerBackend != null)
+		{
+			mBannerBackend.dispose();
+			mBannerBackend = null;
+		}
+		if (mInterstitialBackend != null)
+		{
+			mInterstitialBackend.dispose();
+			mInterstitialBackend = null;
+		}
+	}
+
+	public void onRequestAdSuccess()
+	{
+	}
+
+	public void onRequestAdFailure(AdRequest.ErrorCode error)
+	{
+		Log.i("GameScreenActivity", "no banner: " + error + ", the offline banner shows");
+	}
+
+	public void onPresentAd()
+	{
+	}
+
+	public void onDismissAd()
+	{
+	}
+
+	public void onLeaveApplication()
+	{
+	}
+
+	public void onInterstitialReceived()
+	{
+	}
+
+	public void onFailedToReceiveInterstitial(int error)
+	{
+		Log.i("GameScreenActivity", "no interstitial, error " + error);
+	}
+
+	public void onPresentInterstitial()
+	{
+	}
+
+	public void onInterstitialDismissed()
+	{
 	}
 }
