@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.ads.AdRequest;
 import com.hg.gunsandglory.ads.BannerBackendAdmob;
@@ -27,12 +28,14 @@ import java.util.HashMap;
 
 /**
  * The game screen: plays the level of the extra LevelSelectionScreenActivity.EXTRA_LEVEL at the
- * difficulty of EXTRA_DIFFICULTY, and shows the unit dialogs.
+ * difficulty of EXTRA_DIFFICULTY, shows the unit dialogs and the result, whose button returns to
+ * the level selection.
  */
 public class GameScreenActivity extends GameActivity implements IAdListener, IInterstitialListener
 {
 	public static final int				DIALOG_HIRE			= 1;
 	public static final int				DIALOG_UPGRADE		= 2;
+	public static final int				DIALOG_RESULT		= 3;
 
 	public static GameScreenActivity	instance;
 	/** A unit dialog is open: the loop goes on while the screen loses focus to it. */
@@ -205,6 +208,28 @@ public class GameScreenActivity extends GameActivity implements IAdListener, IIn
 				}
 			}
 		});
+	}
+
+	/**
+	 * Says the level is won or lost; its button leaves the game screen for the level selection.
+	 */
+	public void showResultDialog(boolean won)
+	{
+		final GenericDialog dialog = new GenericDialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, DIALOG_RESULT);
+		dialog.setContentView(R.layout.result_dialog);
+		((TextView) dialog.findViewById(R.id.result_text)).setText(won ? R.string.T_LEVEL_WON : R.string.T_LEVEL_LOST);
+		dialog.setCancelable(false);
+		dialog.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				dialog.dismiss();
+				mShowingDialog = false;
+				finish();
+			}
+		});
+		mShowingDialog = true;
+		dialog.show();
 	}
 
 	/**

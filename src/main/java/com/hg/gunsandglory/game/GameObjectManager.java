@@ -1,18 +1,22 @@
 package com.hg.gunsandglory.game;
 
 import com.hg.gunsandglory.gamelogic.GameObjectCollectable;
+import com.hg.gunsandglory.gamelogic.GameObjectEnemy;
+import com.hg.gunsandglory.gamelogic.GameObjectShot;
 import com.hg.gunsandglory.gamelogic.GameObjectUnit;
 
 import java.util.Vector;
 
 /**
- * The objects on the playfield: the units and the chests. The parts of a train or steamer share
+ * The objects on the playfield: the units, the chests, the enemies and the shots. The parts of a train or steamer share
  * a unit group above 0 and make one vehicle.
  */
 public class GameObjectManager
 {
 	public Vector<GameObjectUnit>			gameObjectsUnits	= new Vector<GameObjectUnit>();
 	public Vector<GameObjectCollectable>	gameObjectsChests	= new Vector<GameObjectCollectable>();
+	public Vector<GameObjectEnemy>			gameObjectsEnemies	= new Vector<GameObjectEnemy>();
+	public Vector<GameObjectShot>			gameObjectsShots	= new Vector<GameObjectShot>();
 
 	/**
 	 * The unit's vehicle parts, or the unit alone.

@@ -4,14 +4,18 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.hg.gunsandglory.GameScreenActivity;
+import com.hg.gunsandglory.LevelSelectionScreenActivity;
 import com.hg.gunsandglory.datastorage.DummyGameObjectCollectable;
 import com.hg.gunsandglory.datastorage.DummyGameObjectUnit;
 import com.hg.gunsandglory.datastorage.GameDesignData;
 import com.hg.gunsandglory.datastorage.LevelLayout;
 import com.hg.gunsandglory.gamelogic.CollisionManager;
 import com.hg.gunsandglory.gamelogic.GameObjectCollectable;
+import com.hg.gunsandglory.gamelogic.GameObjectEnemy;
+import com.hg.gunsandglory.gamelogic.GameObjectShot;
 import com.hg.gunsandglory.gamelogic.GameObjectUnit;
 import com.hg.gunsandglory.util.Util;
+import com.hg.gunsandglory.widget.SheriffStarWidget;
 
 import android.graphics.Rect;
 
@@ -19,9 +23,10 @@ import java.util.Vector;
 
 /**
  * The game loop of a level. The level's state is held in statics that the game objects read;
- * each tick advances the time, moves the units, counts the bonuses down, spawns the chests and
- * updates the effects, then asks the playfield to redraw. The loop ticks while it runs and is not
- * paused.
+ * each tick advances the time, moves the units, counts the bonuses down, spawns the chests, sends
+ * the waves' enemies along the path, lets the units fire and the shots land, and updates the
+ * effects, then asks the playfield to redraw. The loop ticks while it runs and is not paused. The
+ * level is won when all waves are out and no enemy is left, lost at 0 lives.
  */
 public class GunsAndGloryThread extends Thread
 {
@@ -68,6 +73,13 @@ public class GunsAndGloryThread extends Thread
 	private long						mLastTickTime;
 	private int							mChestsSpawned;
 	private long						mNextChestTime;
+	/** The path in fine units, each {x, y}. */
+	private Vector<int[]>				mPath				= new Vector<int[]>();
+	/** How many enemies each wave has sent. */
+	private int[]						mWaveSent;
+	/** The level is over: won or lost. */
+	public boolean						mEnded;
+	public boolean						mWon;
 
 	/**
 	 * Sets up the level: its row of GameDesignData.gameDesignData gives cash, lives and upgrades;
@@ -104,6 +116,11 @@ public class GunsAndGloryThread extends Thread
 		gom = new GameObjectManager();
 		spm = new SpawnPoolManager();
 		sfxm = new SoundEffectsManager();
+		for (int[] point : layout.mPath)
+		{
+			mPath.add(new int[] { LevelLayout.tileCenter(point[0]), LevelLayout.tileCenter(point[1]) });
+		}
+		mWaveSent = new int[layout.mWaves.size()];
 		for (DummyGameObjectUnit dummy : layout.mUnits)
 		{
 			GameObjectUnit unit = new GameObjectUnit(dummy.mX, dummy.mY, dummy.mZ, dummy.mUnit, dummy.mUnitGroup, dummy.mUpgradeLevel, cmUnits);
@@ -185,6 +202,10 @@ public class GunsAndGloryThread extends Thread
 	 */
 	public synchronized void tick(long elapsed)
 	{
+		if (mEnded)
+		{
+			return;
+		}
 		dt = elapsed;
 		NOW += elapsed;
 
@@ -198,6 +219,11 @@ public class GunsAndGloryThread extends Thread
 		moveUnits();
 		updateBonuses();
 		updateChests();
+		sendWaves();
+		updateEnemies();
+		fire();
+		updateShots();
+		checkEnd();
 
 		if (Playfield.instance != null)
 		{
@@ -342,6 +368,170 @@ public class GunsAndGloryThread extends Thread
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Sends wave {type, count, interval, start}'s enemies: one every interval ms from start on.
+	 */
+	private void sendWaves()
+	{
+		int hpModifier = GameDesignData.gameDesignData[mLevel][mDifficulty];
+		for (int i = 0; i < mWaveSent.length; i++)
+		{
+			int[] wave = mLayout.mWaves.elementAt(i);
+			while (mWaveSent[i] < wave[1] && NOW >= wave[3] + (long) mWaveSent[i] * wave[2])
+			{
+				gom.gameObjectsEnemies.add(new GameObjectEnemy(wave[0], mPath, hpModifier));
+				mWaveSent[i]++;
+			}
+		}
+	}
+
+	/**
+	 * Moves the enemies; one at the path's end costs a life and shakes the star, a dead one pays
+	 * its reward.
+	 */
+	private void updateEnemies()
+	{
+		for (GameObjectEnemy enemy : new Vector<GameObjectEnemy>(gom.gameObjectsEnemies))
+		{
+			enemy.update();
+			if (enemy.mHitPoints <= 0)
+			{
+				kill(enemy);
+			}
+			else if (enemy.mReachedEnd)
+			{
+				gom.gameObjectsEnemies.remove(enemy);
+				lives = Math.max(0, lives - 1);
+				SheriffStarWidget.starMoveCounter = 1000;
+				if (Playfield.instance != null)
+				{
+					Playfield.instance.mStar.setNumber(String.valueOf(lives));
+				}
+			}
+		}
+	}
+
+	private void kill(GameObjectEnemy enemy)
+	{
+		if (gom.gameObjectsEnemies.remove(enemy))
+		{
+			cash += enemy.mCashReward;
+			Playfield.setCashHud(cash);
+		}
+	}
+
+	/**
+	 * Each active unit whose cooldown has run out fires at the enemy in its range that has walked
+	 * farthest.
+	 */
+	private void fire()
+	{
+		for (GameObjectUnit unit : gom.gameObjectsUnits)
+		{
+			if (unit.activityStatus != GameObjectUnit.UNIT_ACTIVITY_ACTIVE || unit.maxRange <= 0)
+			{
+				continue;
+			}
+			if (unit.currentWeaponCooldown > 0)
+			{
+				unit.currentWeaponCooldown -= dt;
+				continue;
+			}
+			// the damage bonus widens the range as setBonus draws it
+			float range = unit.bonusAttribute == 3 ? unit.maxRange * 1.5f : unit.maxRange;
+			GameObjectEnemy target = null;
+			for (GameObjectEnemy enemy : gom.gameObjectsEnemies)
+			{
+				// distances in tenths of a tile, as maxRange
+				long dx = (long) (enemy.fineX - unit.fineX) * 10 / 7680;
+				long dy = (long) (enemy.fineY - unit.fineY + GameObjectUnit.UNIT_PLACEMENT_OFFSET_Y) * 10 / 7680;
+				if (dx * dx + dy * dy <= range && (target == null || enemy.mWalked > target.mWalked))
+				{
+					target = enemy;
+				}
+			}
+			if (target != null)
+			{
+				GameObjectShot shot = new GameObjectShot(unit, target);
+				unit.xDirLastShot = Integer.signum(target.fineX - unit.fineX);
+				unit.yDirLastShot = Integer.signum(target.fineY - shot.fineY);
+				gom.gameObjectsShots.add(shot);
+				unit.shoot(shot);
+			}
+		}
+	}
+
+	/**
+	 * A landed shot hits its target, or every enemy within the shooter's UNIT_DATA_AOE_RANGE of
+	 * it, for UNIT_DATA_DAMAGE times the enemy's penetration / 100; burning ammo adds
+	 * UNIT_DATA_POST_DAMAGE over UNIT_DATA_POST_DAMAGE_DURATION.
+	 */
+	private void updateShots()
+	{
+		for (GameObjectShot shot : new Vector<GameObjectShot>(gom.gameObjectsShots))
+		{
+			shot.update();
+			if (!shot.mLanded)
+			{
+				continue;
+			}
+			gom.gameObjectsShots.remove(shot);
+			int[] data = GameDesignData.unitData.get(shot.mShooter.unit)[shot.mShooter.upgradeLevel];
+			int aoe = data[GameDesignData.UNIT_DATA_AOE_RANGE];
+			for (GameObjectEnemy enemy : new Vector<GameObjectEnemy>(gom.gameObjectsEnemies))
+			{
+				long dx = enemy.fineX - shot.fineX;
+				long dy = enemy.fineY - shot.fineY;
+				if (aoe > 0 ? dx * dx + dy * dy <= (long) aoe * aoe : enemy == shot.mTarget)
+				{
+					enemy.mHitPoints -= data[GameDesignData.UNIT_DATA_DAMAGE] * enemy.getPenetration(data[GameDesignData.UNIT_DATA_DAMAGE_TYPE]) / 100;
+					if (shot.mShooter.hasBurningAmmo())
+					{
+						enemy.mBurnDamage += data[GameDesignData.UNIT_DATA_POST_DAMAGE];
+						enemy.mBurnTime = data[GameDesignData.UNIT_DATA_POST_DAMAGE_DURATION];
+					}
+					if (enemy.mHitPoints <= 0)
+					{
+						kill(enemy);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Lost at 0 lives; won when every wave is out and no enemy is left: the next level opens.
+	 */
+	private void checkEnd()
+	{
+		boolean wavesOut = true;
+		for (int i = 0; i < mWaveSent.length; i++)
+		{
+			wavesOut &= mWaveSent[i] >= mLayout.mWaves.elementAt(i)[1];
+		}
+		if (lives > 0 && !(wavesOut && gom.gameObjectsEnemies.isEmpty()))
+		{
+			return;
+		}
+		mEnded = true;
+		mWon = lives > 0;
+		final GameScreenActivity activity = GameScreenActivity.instance;
+		if (activity != null)
+		{
+			if (mWon)
+			{
+				LevelSelectionScreenActivity.unlockLevel(activity, mLevel + 1);
+			}
+			activity.runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					activity.showResultDialog(mWon);
+				}
+			});
+		}
 	}
 
 	/**

@@ -13,6 +13,8 @@ import android.view.View;
 import com.hg.gunsandglory.GameScreenActivity;
 import com.hg.gunsandglory.R;
 import com.hg.gunsandglory.gamelogic.GameObjectCollectable;
+import com.hg.gunsandglory.gamelogic.GameObjectEnemy;
+import com.hg.gunsandglory.gamelogic.GameObjectShot;
 import com.hg.gunsandglory.gamelogic.GameObjectUnit;
 import com.hg.gunsandglory.graphics.ImageTable;
 import com.hg.gunsandglory.graphics.MoveArrow;
@@ -23,7 +25,7 @@ import java.util.Comparator;
 import java.util.Vector;
 
 /**
- * The view of the level: draws the map, chests, units, effects and the HUD (top bar, cash,
+ * The view of the level: draws the map, chests, units, enemies, shots, effects and the HUD (top bar, cash,
  * sheriff star), and turns touches into the player's orders: a tap on a sleeping unit offers to
  * hire it, a tap on an active unit selects it, a drag from it steers it.
  */
@@ -117,6 +119,14 @@ public class Playfield extends View
 			for (GameObjectUnit unit : units)
 			{
 				unit.draw(canvas, camX, camY);
+			}
+			for (GameObjectEnemy enemy : GunsAndGloryThread.gom.gameObjectsEnemies)
+			{
+				enemy.draw(canvas, camX, camY);
+			}
+			for (GameObjectShot shot : GunsAndGloryThread.gom.gameObjectsShots)
+			{
+				shot.draw(canvas, camX, camY);
 			}
 			for (GameObjectUnit unit : units)
 			{
