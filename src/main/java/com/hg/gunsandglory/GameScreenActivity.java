@@ -211,6 +211,22 @@ public class GameScreenActivity extends GameActivity implements IAdListener, IIn
 	}
 
 	/**
+	 * The level is over: the interstitial shows first while the ads are on, the result when it is
+	 * dismissed.
+	 */
+	public void onLevelEnd(boolean won)
+	{
+		if (mInterstitialBackend != null)
+		{
+			mInterstitialBackend.showInterstitial();
+		}
+		else
+		{
+			showResultDialog(won);
+		}
+	}
+
+	/**
 	 * Says the level is won or lost; its button leaves the game screen for the level selection.
 	 */
 	public void showResultDialog(boolean won)
@@ -346,5 +362,6 @@ public class GameScreenActivity extends GameActivity implements IAdListener, IIn
 
 	public void onInterstitialDismissed()
 	{
+		showResultDialog(mThread.mWon);
 	}
 }

@@ -528,7 +528,7 @@ public class GunsAndGloryThread extends Thread
 			{
 				public void run()
 				{
-					activity.showResultDialog(mWon);
+					activity.onLevelEnd(mWon);
 				}
 			});
 		}

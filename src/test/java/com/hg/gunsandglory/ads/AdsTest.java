@@ -10,11 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.hg.gunsandglory.GameActivity;
 import com.hg.gunsandglory.GameScreenActivity;
 import com.hg.gunsandglory.LevelSelectionScreenActivity;
 import com.hg.gunsandglory.R;
+import com.hg.gunsandglory.game.GunsAndGloryThread;
 import com.hg.gunsandglory.game.Playfield;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -76,6 +79,11 @@ public class AdsTest
 		assertTrue(button.isClickable());
 		assertNull(button.getAnimation());
 		removeAdsButton(border);
+
+		// the level's end passes the interstitial, which never loads, on to the result
+		GunsAndGloryThread.lives = 0;
+		Playfield.mThread.tick(30);
+		assertEquals(level.getString(R.string.T_LEVEL_LOST), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.result_text)).getText().toString());
 
 		// paid: the purchase completes, the banner goes, also for the next level
 		mLevel.pause().stop().destroy();
