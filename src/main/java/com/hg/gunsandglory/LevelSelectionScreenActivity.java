@@ -28,7 +28,6 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 	public static final String	EXTRA_LEVEL				= "level";
 	/** The HP-modifier column of GameDesignData: WAVE_DATA_HP_MODIFIER, _MEDIUM or _HARD. */
 	public static final String	EXTRA_DIFFICULTY		= "difficulty";
-	public static final String	GAME_SCREEN_ACTIVITY	= "com.hg.gunsandglory.GameScreenActivity";
 
 	public static final int		LEVELS_PER_PAGE			= 6;
 	public static final int		LEVEL_COUNT				= GameDesignData.gameDesignData.length;
@@ -94,11 +93,6 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 	public static boolean isHardOffered(Context context)
 	{
 		return isLevelUnlocked(context, GameDesignData.UNLOCK_DIFFICULTY_HARD_LEVEL);
-	}
-
-	public static Intent gameIntent(Context context, int level, int difficulty)
-	{
-		return new Intent().setClassName(context, GAME_SCREEN_ACTIVITY).putExtra(EXTRA_LEVEL, level).putExtra(EXTRA_DIFFICULTY, difficulty);
 	}
 
 	/** The difficulty chosen now (an HP-modifier column). */
@@ -227,7 +221,7 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 	{
 		if (level < 0 || level >= LEVEL_COUNT || !isLevelChoosable(this, level))
 			return false;
-		startActivity(gameIntent(this, level, mDifficulty));
+		startActivity(new Intent(this, GameScreenActivity.class).putExtra(EXTRA_LEVEL, level).putExtra(EXTRA_DIFFICULTY, mDifficulty));
 		return true;
 	}
 

@@ -1,6 +1,5 @@
 package com.hg.gunsandglory;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -180,26 +179,13 @@ public class MenuScreensTest
 	@Test
 	public void choosingLevelZeroStartsTheGameScreenWithLevelAndDifficulty()
 	{
-		Intent intent = LevelSelectionScreenActivity.gameIntent(mContext, 0, GameDesignData.WAVE_DATA_HP_MODIFIER);
-		assertEquals("com.hg.gunsandglory.GameScreenActivity", intent.getComponent().getClassName());
-		assertArrayEquals(new int[] { 0, GameDesignData.WAVE_DATA_HP_MODIFIER },
-				new int[] { intent.getIntExtra("level", -1), intent.getIntExtra("difficulty", -1) });
-		assertFalse(LevelSelectionScreenActivity.hasShippedLayout(mContext, 59));
-
 		LevelSelectionScreenActivity levels = start(LevelSelectionScreenActivity.class);
 		levels.findViewById(R.id.rb_medium).performClick();
 		levels.findViewById(R.id.level_slot_0).performClick();
 		Intent started = shadowOf(levels).getNextStartedActivity();
-		// the rule: an open level with a shipped levels/level_NN.txt can be chosen
-		if (LevelSelectionScreenActivity.hasShippedLayout(mContext, 0))
-		{
-			assertEquals("com.hg.gunsandglory.GameScreenActivity", started.getComponent().getClassName());
-			assertEquals(0, started.getIntExtra(LevelSelectionScreenActivity.EXTRA_LEVEL, -1));
-			assertEquals(GameDesignData.WAVE_DATA_HP_MODIFIER_MEDIUM, started.getIntExtra(LevelSelectionScreenActivity.EXTRA_DIFFICULTY, -1));
-		}
-		else
-		{
-			assertNull(started);
-		}
+		assertEquals(GameScreenActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(0, started.getIntExtra(LevelSelectionScreenActivity.EXTRA_LEVEL, -1));
+		assertEquals(GameDesignData.WAVE_DATA_HP_MODIFIER_MEDIUM, started.getIntExtra(LevelSelectionScreenActivity.EXTRA_DIFFICULTY, -1));
+		assertFalse(LevelSelectionScreenActivity.hasShippedLayout(mContext, 59));
 	}
 }

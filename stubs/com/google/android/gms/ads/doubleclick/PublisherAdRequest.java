@@ -1,35 +1,19 @@
 /*
  * Stand-in for the DFP ad request of Google Play services ads
- * (com.google.android.gms.ads.doubleclick), which no registry here serves: it keeps the test
- * devices it is built with.
+ * (com.google.android.gms.ads.doubleclick), which no registry here serves: an AdRequest.
  */
 package com.google.android.gms.ads.doubleclick;
 
-import java.util.HashSet;
-import java.util.Set;
+import com.google.android.gms.ads.AdRequest;
 
-public class PublisherAdRequest
+public class PublisherAdRequest extends AdRequest
 {
-	private final Set<String>	mTestDevices;
-
-	private PublisherAdRequest(Set<String> testDevices)
+	public static class Builder extends AdRequest.Builder
 	{
-		mTestDevices = testDevices;
-	}
-
-	public static class Builder
-	{
-		private final Set<String>	mTestDevices = new HashSet<String>();
-
-		public Builder addTestDevice(String deviceId)
-		{
-			mTestDevices.add(deviceId);
-			return this;
-		}
-
+		@Override
 		public PublisherAdRequest build()
 		{
-			return new PublisherAdRequest(mTestDevices);
+			return new PublisherAdRequest();
 		}
 	}
 }

@@ -1,61 +1,18 @@
 /*
  * Stand-in for the DFP interstitial of Google Play services ads
- * (com.google.android.gms.ads.doubleclick), which no registry here serves. No ad ever loads here:
- * each load ends in onAdFailedToLoad, posted to the main thread as the SDK answers, and the
- * interstitial is never loaded.
+ * (com.google.android.gms.ads.doubleclick), which no registry here serves: an InterstitialAd, so
+ * it is never loaded.
  */
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-public class PublisherInterstitialAd
+public class PublisherInterstitialAd extends InterstitialAd
 {
-	private final Context	mContext;
-	private String			mAdUnitId;
-	private AdListener		mAdListener;
-
 	public PublisherInterstitialAd(Context context)
 	{
-		mContext = context;
-	}
-
-	public void setAdUnitId(String adUnitId)
-	{
-		mAdUnitId = adUnitId;
-	}
-
-	public void setAdListener(AdListener listener)
-	{
-		mAdListener = listener;
-	}
-
-	public void loadAd(PublisherAdRequest request)
-	{
-		new Handler(Looper.getMainLooper()).post(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				if (mAdListener != null)
-				{
-					mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-				}
-			}
-		});
-	}
-
-	public boolean isLoaded()
-	{
-		return false;
-	}
-
-	public void show()
-	{
-		// never loaded, so there is nothing to show
+		super(context);
 	}
 }
