@@ -20,9 +20,6 @@ public class MainMenuScreenActivity extends MenuScreenActivity
 	/** True between onPause and onResume: the screen view then leaves the music alone. */
 	public static boolean	mPaused;
 
-	/** Main menus alive; the last one recycles the images. */
-	private static int		mAlive;
-
 	/** The more-games page, shown by the more-games button. */
 	private WebView			mMoreGamesView;
 
@@ -30,15 +27,8 @@ public class MainMenuScreenActivity extends MenuScreenActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		mAlive++;
-		if (ImageTable.mMainMenuTable.get(R.drawable.gng_startmenu_3_bandit_0_box) == null)
-		{
-			ImageTable.loadMainMenuImages(this);
-		}
-		if (ImageTable.mStartMenuAnimationTable.get(R.drawable.gng_startmenu_3_bandit_1_wanted_1) == null)
-		{
-			ImageTable.loadStartMenuEffect(this);
-		}
+		ImageTable.loadMainMenuImages(this);
+		ImageTable.loadStartMenuEffect(this);
 		setContentView(R.layout.main_menu);
 
 		findViewById(R.id.bt_play).setOnClickListener(new View.OnClickListener()
@@ -95,15 +85,11 @@ public class MainMenuScreenActivity extends MenuScreenActivity
 	protected void onDestroy()
 	{
 		((BanditView) findViewById(R.id.bandit)).finishStartEffect();
-		if (--mAlive <= 0)
+		ImageTable.recycleMainMenuImages();
+		if (isFinishing())
 		{
-			mAlive = 0;
-			ImageTable.recycleMainMenuImages();
-			if (isFinishing())
-			{
-				// leaving the main menu leaves the game
-				Sound.stopMusic();
-			}
+			// leaving the main menu leaves the game
+			Sound.stopMusic();
 		}
 		super.onDestroy();
 	}

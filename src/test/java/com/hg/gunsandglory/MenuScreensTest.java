@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.hg.gunsandglory.datastorage.GameDesignData;
 import com.hg.gunsandglory.game.Sound;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +45,14 @@ import java.util.List;
 public class MenuScreensTest
 {
 	private final List<ActivityController<?>>	mStarted	= new ArrayList<ActivityController<?>>();
+	private final List<MediaPlayer>				mPlayers	= new ArrayList<MediaPlayer>();
 	private final Context						mContext	= RuntimeEnvironment.getApplication();
 
 	@Before
 	public void playableMusic()
 	{
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(player));
 	}
 
 	@After
@@ -58,11 +63,18 @@ public class MenuScreensTest
 		Sound.stopMusic();
 	}
 
-	private <T extends GameActivity> T start(Class<T> type)
+	private <T extends GameActivity> ActivityController<T> start(Class<T> type)
 	{
 		ActivityController<T> c = Robolectric.buildActivity(type).setup().windowFocusChanged(true);
 		mStarted.add(c);
-		return c.get();
+		return c;
+	}
+
+	/** The music is the one player created so far, and it plays or not. */
+	private void assertMusic(boolean playing)
+	{
+		assertEquals(1, mPlayers.size());
+		assertEquals(playing, mPlayers.get(0).isPlaying());
 	}
 
 	private static void idle(int ms)
@@ -76,49 +88,61 @@ public class MenuScreensTest
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
+	private static String text(GameActivity a, int id)
+	{
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void mainMenuShowsTheAnimatedBanditPlaysMusicAndOpensLevelsAndHelp()
 	{
-		MainMenuScreenActivity menu = start(MainMenuScreenActivity.class);
+		ActivityController<MainMenuScreenActivity> c = start(MainMenuScreenActivity.class);
+		MainMenuScreenActivity menu = c.get();
 		assertTrue(menu.findViewById(R.id.main_menu) instanceof MainMenuScreen);
-		assertTrue(Sound.isMusicPlaying());
+		assertMusic(true);
 		assertNotNull(ImageTable.mMainMenuTable.get(R.drawable.gng_startmenu_3_bandit_0_box));
-		assertNotNull(ImageTable.mStartMenuAnimationTable.get(R.drawable.gng_startmenu_3_bandit_6_smoke_8));
+		assertNotNull(ImageTable.mStartMenuAnimationTable.get(R.drawable.gng_startmenu_3_bandit_1_wanted_1));
 
 		BanditView bandit = (BanditView) menu.findViewById(R.id.bandit);
 		int[] firstPose = bandit.getPose().clone();
-		assertFalse(bandit.isStartEffectDone());
 		boolean posed = false;
-		for (int i = 0; i < 20 && !posed; i++)
+		for (int i = 0; i < 40 && !posed; i++)
 		{
-			idle(BanditView.TICK_MS);
-			posed = !java.util.Arrays.equals(firstPose, bandit.getPose());
+			idle(100);
+			posed = !Arrays.equals(firstPose, bandit.getPose());
 		}
 		assertTrue("the variants take turns", posed);
 		idle(3000);
-		assertTrue(bandit.isStartEffectDone());
-		assertNull(ImageTable.mStartMenuAnimationTable.get(R.drawable.gng_startmenu_3_bandit_1_wanted_1));
+		assertNull("the start effect played once", ImageTable.mStartMenuAnimationTable.get(R.drawable.gng_startmenu_3_bandit_1_wanted_1));
 
 		menu.findViewById(R.id.bt_play).performClick();
 		assertEquals(LevelSelectionScreenActivity.class.getName(), nextStarted(menu));
 		menu.findViewById(R.id.bt_help).performClick();
 		assertEquals(HelpScreenActivity.class.getName(), nextStarted(menu));
 
-		ActivityController<?> c = mStarted.remove(0);
+		mStarted.remove(c);
 		c.pause();
 		assertTrue(MainMenuScreenActivity.mPaused);
-		assertFalse(Sound.isMusicPlaying());
+		assertMusic(false);
 		c.stop().destroy();
 		assertNull(ImageTable.mMainMenuTable.get(R.drawable.gng_startmenu_3_bandit_0_box));
 	}
 
 	@Test
-	public void helpScreenShowsTheTextWithMusic()
+	public void helpShowsTheTextAndTheMenuMusicGoesOnWithoutRestarting()
 	{
-		HelpScreenActivity help = start(HelpScreenActivity.class);
+		start(MainMenuScreenActivity.class).windowFocusChanged(false).pause();
+		assertMusic(false);
+		ActivityController<HelpScreenActivity> c = start(HelpScreenActivity.class);
+		HelpScreenActivity help = c.get();
 		assertTrue(help.findViewById(R.id.help_screen) instanceof HelpScreen);
-		assertTrue(Sound.isMusicPlaying());
-		assertTrue(((android.widget.TextView) help.findViewById(R.id.help_text)).getText().toString().contains("Hire"));
+		assertMusic(true);
+		assertTrue(text(help, R.id.help_text).contains("Hire"));
+
+		c.pause();
+		assertMusic(false);
+		c.resume().windowFocusChanged(true);
+		assertMusic(true);
 		help.findViewById(R.id.bt_back).performClick();
 		assertTrue(help.isFinishing());
 	}
@@ -126,66 +150,65 @@ public class MenuScreensTest
 	@Test
 	public void freshInstallOpensLevelZeroOnlyOnTenPagesWithoutHard()
 	{
-		assertTrue(LevelSelectionScreenActivity.isLevelUnlocked(mContext, 0));
-		assertFalse(LevelSelectionScreenActivity.isLevelUnlocked(mContext, 1));
-		assertFalse(LevelSelectionScreenActivity.isHardOffered(mContext));
-
-		LevelSelectionScreenActivity levels = start(LevelSelectionScreenActivity.class);
+		LevelSelectionScreenActivity levels = start(LevelSelectionScreenActivity.class).get();
 		assertTrue(levels.findViewById(R.id.level_selection) instanceof LevelSelectionScreen);
-		assertTrue(Sound.isMusicPlaying());
-		assertEquals(0, levels.getPage());
+		assertMusic(true);
+		assertEquals("Map 1 of 10", text(levels, R.id.page_title));
 		assertNotNull(((ImageView) levels.findViewById(R.id.level_map)).getDrawable());
-		assertTrue(((Button) levels.findViewById(R.id.level_slot_0)).getText().toString().startsWith("Level 1"));
+		assertEquals("Level 1", text(levels, R.id.level_slot_0));
 		Button second = (Button) levels.findViewById(R.id.level_slot_1);
 		assertFalse(second.isEnabled());
-		assertTrue(second.getText().toString().contains("Locked"));
+		assertEquals("Level 2\nLocked", second.getText().toString());
+		second.performClick();
+		assertNull(nextStarted(levels));
 		assertEquals(View.GONE, levels.findViewById(R.id.rb_hard).getVisibility());
-		assertFalse(levels.chooseLevel(1));
 
-		for (int i = 0; i < 12; i++)
-			levels.findViewById(R.id.bt_next_page).performClick();
-		assertEquals(9, levels.getPage());
-		assertEquals(60, LevelSelectionScreenActivity.LEVEL_COUNT);
-		assertTrue(((Button) levels.findViewById(R.id.level_slot_5)).getText().toString().startsWith("Level 60"));
-		assertFalse(levels.findViewById(R.id.bt_next_page).isEnabled());
-	}
-
-	@Test
-	public void winningOpensTheNextLevelAndLevelThirtyOffersHard()
-	{
-		LevelSelectionScreenActivity.unlockLevel(mContext, 1);
-		assertTrue(LevelSelectionScreenActivity.isLevelUnlocked(mContext, 1));
-		assertFalse(LevelSelectionScreenActivity.isLevelUnlocked(mContext, 2));
-
-		LevelSelectionScreenActivity.unlockLevel(mContext, GameDesignData.UNLOCK_DIFFICULTY_HARD_LEVEL - 1);
-		assertFalse(LevelSelectionScreenActivity.isHardOffered(mContext));
-		LevelSelectionScreenActivity levels = start(LevelSelectionScreenActivity.class);
-		assertEquals(View.GONE, levels.findViewById(R.id.rb_hard).getVisibility());
-		assertEquals(4, levels.getPage());
-
-		// the game opens level 30 while the level selection waits behind it
-		ActivityController<?> c = mStarted.get(0);
-		c.pause();
-		LevelSelectionScreenActivity.unlockLevel(mContext, 30);
-		c.resume();
-		assertTrue(LevelSelectionScreenActivity.isHardOffered(mContext));
-		assertEquals(View.VISIBLE, levels.findViewById(R.id.rb_hard).getVisibility());
-		levels.findViewById(R.id.rb_hard).performClick();
-		assertEquals(GameDesignData.WAVE_DATA_HP_MODIFIER_HARD, LevelSelectionScreenActivity.getDifficulty());
-		levels.findViewById(R.id.rb_medium).performClick();
-		assertEquals(GameDesignData.WAVE_DATA_HP_MODIFIER_MEDIUM, LevelSelectionScreenActivity.getDifficulty());
-	}
-
-	@Test
-	public void choosingLevelZeroStartsTheGameScreenWithLevelAndDifficulty()
-	{
-		LevelSelectionScreenActivity levels = start(LevelSelectionScreenActivity.class);
-		levels.findViewById(R.id.rb_medium).performClick();
 		levels.findViewById(R.id.level_slot_0).performClick();
 		Intent started = shadowOf(levels).getNextStartedActivity();
 		assertEquals(GameScreenActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(0, started.getIntExtra(LevelSelectionScreenActivity.EXTRA_LEVEL, -1));
+		assertEquals(GameDesignData.WAVE_DATA_HP_MODIFIER, started.getIntExtra(LevelSelectionScreenActivity.EXTRA_DIFFICULTY, -1));
+		levels.findViewById(R.id.rb_medium).performClick();
+		levels.findViewById(R.id.level_slot_0).performClick();
+		started = shadowOf(levels).getNextStartedActivity();
 		assertEquals(GameDesignData.WAVE_DATA_HP_MODIFIER_MEDIUM, started.getIntExtra(LevelSelectionScreenActivity.EXTRA_DIFFICULTY, -1));
-		assertFalse(LevelSelectionScreenActivity.hasShippedLayout(mContext, 59));
+
+		for (int i = 0; i < 12; i++)
+			levels.findViewById(R.id.bt_next_page).performClick();
+		assertEquals("Map 10 of 10", text(levels, R.id.page_title));
+		assertTrue(text(levels, R.id.level_slot_5).startsWith("Level 60"));
+		assertFalse(levels.findViewById(R.id.bt_next_page).isEnabled());
+	}
+
+	@Test
+	public void wonLevelsOpenTheNextAndLevelThirtyOffersHard()
+	{
+		LevelSelectionScreenActivity.unlockLevel(mContext, 1);
+		assertTrue(LevelSelectionScreenActivity.isLevelUnlocked(mContext, 1));
+		assertFalse(LevelSelectionScreenActivity.isLevelUnlocked(mContext, 2));
+		LevelSelectionScreenActivity.unlockLevel(mContext, GameDesignData.UNLOCK_DIFFICULTY_HARD_LEVEL - 1);
+
+		ActivityController<LevelSelectionScreenActivity> c = start(LevelSelectionScreenActivity.class);
+		LevelSelectionScreenActivity levels = c.get();
+		assertEquals("the page of the highest open level", "Map 5 of 10", text(levels, R.id.page_title));
+		assertEquals(View.GONE, levels.findViewById(R.id.rb_hard).getVisibility());
+		Button unshipped = (Button) levels.findViewById(R.id.level_slot_5);
+		assertEquals("Level 30\nComing soon", unshipped.getText().toString());
+		assertFalse(unshipped.isEnabled());
+		unshipped.performClick();
+		assertNull(nextStarted(levels));
+
+		// the game opens level 30 while the level selection waits behind it
+		c.pause();
+		LevelSelectionScreenActivity.unlockLevel(mContext, GameDesignData.UNLOCK_DIFFICULTY_HARD_LEVEL);
+		c.resume();
+		assertEquals(View.VISIBLE, levels.findViewById(R.id.rb_hard).getVisibility());
+		levels.findViewById(R.id.rb_hard).performClick();
+		for (int i = 0; i < 4; i++)
+			levels.findViewById(R.id.bt_previous_page).performClick();
+		levels.findViewById(R.id.level_slot_1).performClick();
+		Intent started = shadowOf(levels).getNextStartedActivity();
+		assertEquals(1, started.getIntExtra(LevelSelectionScreenActivity.EXTRA_LEVEL, -1));
+		assertEquals(GameDesignData.WAVE_DATA_HP_MODIFIER_HARD, started.getIntExtra(LevelSelectionScreenActivity.EXTRA_DIFFICULTY, -1));
 	}
 }

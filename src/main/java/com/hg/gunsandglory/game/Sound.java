@@ -72,11 +72,6 @@ public class Sound
 		}
 	}
 
-	public static boolean isMusicPlaying()
-	{
-		return mMusic != null && mMusic.isPlaying();
-	}
-
 	public static void stopMusic()
 	{
 		if (mMusic != null)

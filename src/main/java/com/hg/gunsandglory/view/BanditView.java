@@ -19,7 +19,7 @@ import com.hg.gunsandglory.graphics.ImageTable;
  */
 public class BanditView extends View
 {
-	public static final int		TICK_MS			= 150;
+	private static final int	TICK_MS			= 150;
 	/** Ticks per bandit variant. */
 	private static final int	TICKS_PER_POSE	= 3;
 
@@ -80,12 +80,7 @@ public class BanditView extends View
 		return POSES[(mTick / TICKS_PER_POSE) % POSES.length];
 	}
 
-	public boolean isStartEffectDone()
-	{
-		return mEffectDone;
-	}
-
-	void tick()
+	private void tick()
 	{
 		mTick++;
 		if (!mEffectDone && mTick >= POSTER_TICKS + SMOKE.length)
