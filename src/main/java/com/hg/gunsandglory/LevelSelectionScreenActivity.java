@@ -12,11 +12,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.hg.gunsandglory.datastorage.GameDesignData;
+import com.hg.gunsandglory.datastorage.LevelLayout;
 import com.hg.gunsandglory.graphics.ImageTable;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.util.Locale;
 
 /**
  * The level selection: the levels of GameDesignData.gameDesignData on the pages of the level map,
@@ -29,8 +28,8 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 	/** The HP-modifier column of GameDesignData: WAVE_DATA_HP_MODIFIER, _MEDIUM or _HARD. */
 	public static final String	EXTRA_DIFFICULTY		= "difficulty";
 
-	public static final int		LEVELS_PER_PAGE			= 6;
-	public static final int		LEVEL_COUNT				= GameDesignData.gameDesignData.length;
+	private static final int	LEVELS_PER_PAGE			= 6;
+	private static final int	LEVEL_COUNT				= GameDesignData.gameDesignData.length;
 
 	private static final int[]	LEVEL_MAPS				= { R.drawable.gng_levelmap_01, R.drawable.gng_levelmap_02, R.drawable.gng_levelmap_03,
 			R.drawable.gng_levelmap_04, R.drawable.gng_levelmap_05, R.drawable.gng_levelmap_06, R.drawable.gng_levelmap_07, R.drawable.gng_levelmap_08,
@@ -44,14 +43,7 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 	/** True between onPause and onResume: the screen view then leaves the music alone. */
 	public static boolean		mPaused;
 
-	/** Level selections alive; the last one recycles the level maps. */
-	private static int			mAlive;
-	/** The chosen difficulty, kept while the game runs. */
-	private static int			mDifficulty				= GameDesignData.WAVE_DATA_HP_MODIFIER;
-
 	private int					mPage;
-
-	// ---- saved progress and rules ----
 
 	private static SharedPreferences prefs(Context context)
 	{
@@ -69,13 +61,12 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 		prefs(context).edit().putBoolean(KEY_LEVEL_OPEN + level, true).commit();
 	}
 
-	/** A level has a shipped layout when the asset levels/level_NN.txt exists. */
-	public static boolean hasShippedLayout(Context context, int level)
+	/** A level has a shipped layout when its LevelLayout asset exists. */
+	private boolean hasShippedLayout(int level)
 	{
 		try
 		{
-			InputStream in = context.getAssets().open(String.format(Locale.US, "levels/level_%02d.txt", level));
-			in.close();
+			getAssets().open(LevelLayout.assetName(level)).close();
 			return true;
 		}
 		catch (IOException e)
@@ -84,34 +75,11 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 		}
 	}
 
-	public static boolean isLevelChoosable(Context context, int level)
-	{
-		return isLevelUnlocked(context, level) && hasShippedLayout(context, level);
-	}
-
-	/** Hard is offered once level UNLOCK_DIFFICULTY_HARD_LEVEL is open. */
-	public static boolean isHardOffered(Context context)
-	{
-		return isLevelUnlocked(context, GameDesignData.UNLOCK_DIFFICULTY_HARD_LEVEL);
-	}
-
-	/** The difficulty chosen now (an HP-modifier column). */
-	public static int getDifficulty()
-	{
-		return mDifficulty;
-	}
-
-	// ---- the screen ----
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		mAlive++;
-		if (ImageTable.mLevelSelectTable.get(R.drawable.gng_levelmap_01) == null)
-		{
-			ImageTable.loadLevelSelectMenuImages(this);
-		}
+		ImageTable.loadLevelSelectMenuImages(this);
 		setContentView(R.layout.level_selection);
 
 		mPage = savedInstanceState != null ? savedInstanceState.getInt("page") : highestUnlockedLevel() / LEVELS_PER_PAGE;
@@ -141,18 +109,6 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 				showPage(mPage + 1);
 			}
 		});
-		((RadioGroup) findViewById(R.id.difficulty)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
-		{
-			public void onCheckedChanged(RadioGroup group, int checkedId)
-			{
-				if (checkedId == R.id.rb_hard)
-					mDifficulty = GameDesignData.WAVE_DATA_HP_MODIFIER_HARD;
-				else if (checkedId == R.id.rb_medium)
-					mDifficulty = GameDesignData.WAVE_DATA_HP_MODIFIER_MEDIUM;
-				else
-					mDifficulty = GameDesignData.WAVE_DATA_HP_MODIFIER;
-			}
-		});
 	}
 
 	private int highestUnlockedLevel()
@@ -166,13 +122,8 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 		return highest;
 	}
 
-	public int getPage()
-	{
-		return mPage;
-	}
-
 	/** Shows the page (0 to 9) with its level map and its six levels. */
-	public void showPage(int page)
+	private void showPage(int page)
 	{
 		int pages = (LEVEL_COUNT + LEVELS_PER_PAGE - 1) / LEVELS_PER_PAGE;
 		mPage = Math.max(0, Math.min(pages - 1, page));
@@ -196,7 +147,7 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 			}
 			else
 			{
-				boolean shipped = hasShippedLayout(this, level);
+				boolean shipped = hasShippedLayout(level);
 				button.setText(shipped ? number : number + "\n" + getString(R.string.level_not_shipped));
 				button.setBackgroundColor(shipped ? Color.rgb(140, 70, 20) : Color.rgb(170, 130, 90));
 				button.setTextColor(Color.WHITE);
@@ -205,24 +156,18 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 		}
 	}
 
-	private void showDifficulty()
+	/**
+	 * Starts the game screen with the level and the checked difficulty, if the level is open and
+	 * shipped.
+	 */
+	private void chooseLevel(int level)
 	{
-		boolean hard = isHardOffered(this);
-		findViewById(R.id.rb_hard).setVisibility(hard ? View.VISIBLE : View.GONE);
-		if (!hard && mDifficulty == GameDesignData.WAVE_DATA_HP_MODIFIER_HARD)
-			mDifficulty = GameDesignData.WAVE_DATA_HP_MODIFIER;
-		int checked = mDifficulty == GameDesignData.WAVE_DATA_HP_MODIFIER_HARD ? R.id.rb_hard
-				: mDifficulty == GameDesignData.WAVE_DATA_HP_MODIFIER_MEDIUM ? R.id.rb_medium : R.id.rb_easy;
-		((RadioGroup) findViewById(R.id.difficulty)).check(checked);
-	}
-
-	/** Starts the game screen with the level and the difficulty, if the level can be chosen. */
-	public boolean chooseLevel(int level)
-	{
-		if (level < 0 || level >= LEVEL_COUNT || !isLevelChoosable(this, level))
-			return false;
-		startActivity(new Intent(this, GameScreenActivity.class).putExtra(EXTRA_LEVEL, level).putExtra(EXTRA_DIFFICULTY, mDifficulty));
-		return true;
+		if (!isLevelUnlocked(this, level) || !hasShippedLayout(level))
+			return;
+		int checked = ((RadioGroup) findViewById(R.id.difficulty)).getCheckedRadioButtonId();
+		int difficulty = checked == R.id.rb_hard ? GameDesignData.WAVE_DATA_HP_MODIFIER_HARD
+				: checked == R.id.rb_medium ? GameDesignData.WAVE_DATA_HP_MODIFIER_MEDIUM : GameDesignData.WAVE_DATA_HP_MODIFIER;
+		startActivity(new Intent(this, GameScreenActivity.class).putExtra(EXTRA_LEVEL, level).putExtra(EXTRA_DIFFICULTY, difficulty));
 	}
 
 	@Override
@@ -242,8 +187,9 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 	protected void onResume()
 	{
 		super.onResume();
-		// a level won in the meantime is open now
-		showDifficulty();
+		// a level won in the meantime is open now; hard is offered once level
+		// UNLOCK_DIFFICULTY_HARD_LEVEL is open
+		findViewById(R.id.rb_hard).setVisibility(isLevelUnlocked(this, GameDesignData.UNLOCK_DIFFICULTY_HARD_LEVEL) ? View.VISIBLE : View.GONE);
 		showPage(mPage);
 	}
 
@@ -251,11 +197,7 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 	protected void onDestroy()
 	{
 		((ImageView) findViewById(R.id.level_map)).setImageBitmap(null);
-		if (--mAlive <= 0)
-		{
-			mAlive = 0;
-			ImageTable.recycleLevelSelectImages();
-		}
+		ImageTable.recycleLevelSelectImages();
 		super.onDestroy();
 	}
 }
