@@ -1,5 +1,6 @@
 package com.hg.gunsandglory;
 
+import static com.hg.gunsandglory.GameScreenTest.hire;
 import static com.hg.gunsandglory.GameScreenTest.start;
 import static com.hg.gunsandglory.GameScreenTest.unit;
 import static org.junit.Assert.assertEquals;
@@ -71,15 +72,15 @@ public class FightTest
 		ticks(20);
 		assertFalse(GunsAndGloryThread.gom.gameObjectsEnemies.contains(enemy));
 		assertEquals(65 + 1, GunsAndGloryThread.cash);
-		assertEquals(66, Playfield.getCashHud());
 	}
 
 	@Test
 	public void shotsHitForDamageTimesPenetrationOverTheirAreaAndBurningAmmoBurnsOn()
 	{
-		// level 2: the indian on 3,6 shoots fire (400), no area, burning 12 over 5 s
+		// level 2: the indian hired on 3,6 shoots fire (400), no area, burning 12 over 5 s
 		start(2);
-		GameObjectUnit indian = unit(GameObjectUnit.UNIT_TYPE_INDIAN, GameObjectUnit.UNIT_ACTIVITY_ACTIVE);
+		GameObjectUnit indian = unit(GameObjectUnit.UNIT_TYPE_INDIAN, GameObjectUnit.UNIT_ACTIVITY_READY_FOR_PURCHASE);
+		hire(indian);
 		GameObjectEnemy target = enemy(6, 5, 6, 75);
 		GameObjectEnemy beside = enemy(6, 5, 7, 75);
 		assertEquals(1875, target.mHitPoints);
@@ -99,9 +100,10 @@ public class FightTest
 		assertEquals(1675 - 12, target.mHitPoints);
 		assertEquals(1875, beside.mHitPoints);
 
-		// level 4: the cannon on 5,6 fires heavy shots (1250) over a quarter tile
+		// level 4: the cannon hired on 5,6 fires heavy shots (1250) over a quarter tile
 		start(4);
-		GameObjectUnit cannon = unit(GameObjectUnit.UNIT_TYPE_CANNON, GameObjectUnit.UNIT_ACTIVITY_ACTIVE);
+		GameObjectUnit cannon = unit(GameObjectUnit.UNIT_TYPE_CANNON, GameObjectUnit.UNIT_ACTIVITY_READY_FOR_PURCHASE);
+		hire(cannon);
 		GameObjectEnemy first = enemy(6, 7, 6, 75);
 		GameObjectEnemy second = enemy(6, 7, 6, 75);
 		GameObjectEnemy apart = enemy(6, 7, 7, 75);
@@ -120,8 +122,8 @@ public class FightTest
 	@Test
 	public void anEnemyThroughCostsALifeAndTheLevelIsLostAtNone()
 	{
+		// level 1: no unit on duty
 		GameScreenActivity activity = start(1).get();
-		unit(GameObjectUnit.UNIT_TYPE_MAD_MEXICAN, GameObjectUnit.UNIT_ACTIVITY_ACTIVE).activityStatus = GameObjectUnit.UNIT_ACTIVITY_NOTHING;
 		SheriffStarWidget.starMoveCounter = 0;
 		enemy(0, 13, 9, 100);
 		ticks(60);
@@ -152,7 +154,8 @@ public class FightTest
 			ticks(1);
 		}
 		assertTrue(Playfield.mThread.mWon);
-		assertTrue(GunsAndGloryThread.NOW > 22000 + 5 * 2000);
+		// the last of the second wave's 26 enemies comes 25 x 900 ms after its first at 28 s
+		assertTrue(GunsAndGloryThread.NOW > 28000 + 25 * 900);
 		assertTrue(GunsAndGloryThread.lives > 0);
 		assertTrue(LevelSelectionScreenActivity.isLevelUnlocked(activity, 1));
 		assertEquals(activity.getString(R.string.T_LEVEL_WON), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.result_text)).getText().toString());

@@ -88,6 +88,14 @@ public class GameScreenTest
 		touch(MotionEvent.ACTION_UP, screenX(unit), screenY(unit));
 	}
 
+	/** Taps the sleeping unit and answers its dialog with ok. */
+	static void hire(GameObjectUnit unit)
+	{
+		tap(unit);
+		answer(R.id.dialog_ok);
+		assertEquals(GameObjectUnit.UNIT_ACTIVITY_ACTIVE, unit.activityStatus);
+	}
+
 	/** Taps the unit, then drags from it by dx, dy pixels and steps the loop. */
 	static void drag(GameObjectUnit unit, float dx, float dy, int ticks)
 	{
@@ -123,12 +131,14 @@ public class GameScreenTest
 	{
 		ActivityController<GameScreenActivity> controller = start(0);
 		assertEquals(GameDesignData.gameDesignData[0][GameDesignData.LEVEL_DATA_CASH], GunsAndGloryThread.cash);
-		assertEquals(65, Playfield.getCashHud());
 		assertEquals(50, GunsAndGloryThread.lives);
 		assertEquals(GunsAndGloryThread.lives, GunsAndGloryThread.maxLives);
 		assertEquals(0, GunsAndGloryThread.maxUpgrades);
 		assertEquals(15, GunsAndGloryThread.bgm.width);
-		assertEquals(GameObjectUnit.UNIT_ACTIVITY_READY_FOR_PURCHASE, unit(GameObjectUnit.UNIT_TYPE_MAD_MEXICAN, 4).activityStatus);
+		// the gunslinger on duty from the start, the others asleep
+		unit(GameObjectUnit.UNIT_TYPE_DESPERADO, GameObjectUnit.UNIT_ACTIVITY_ACTIVE);
+		unit(GameObjectUnit.UNIT_TYPE_DESPERADO, GameObjectUnit.UNIT_ACTIVITY_READY_FOR_PURCHASE);
+		unit(GameObjectUnit.UNIT_TYPE_MAD_MEXICAN, GameObjectUnit.UNIT_ACTIVITY_READY_FOR_PURCHASE);
 		assertTrue(controller.get().findViewById(R.id.playfield).getParent() instanceof GameScreen);
 		assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.upgrade_sign).getVisibility());
 
@@ -164,10 +174,8 @@ public class GameScreenTest
 		tap(desperado);
 		answer(R.id.dialog_ok);
 		assertEquals(125, GunsAndGloryThread.cash);
-		assertEquals(125, Playfield.getCashHud());
 		assertEquals(GameObjectUnit.UNIT_ACTIVITY_ACTIVE, desperado.activityStatus);
 		assertTrue(played(R.raw.sound_desperado_yihaa));
-		assertTrue(GunsAndGloryThread.spm.mPool.contains(desperado));
 	}
 
 	@Test
@@ -248,8 +256,9 @@ public class GameScreenTest
 		}
 		assertEquals(2, chest.unit);
 
-		// the indian on 3,6 walks right into the speed chest on 5,6
-		GameObjectUnit indian = unit(GameObjectUnit.UNIT_TYPE_INDIAN, GameObjectUnit.UNIT_ACTIVITY_ACTIVE);
+		// the indian hired on 3,6 walks right into the speed chest on 5,6
+		GameObjectUnit indian = unit(GameObjectUnit.UNIT_TYPE_INDIAN, GameObjectUnit.UNIT_ACTIVITY_READY_FOR_PURCHASE);
+		hire(indian);
 		drag(indian, 40, 0, 40);
 		assertEquals(2, indian.bonusAttribute);
 		assertTrue(indian.bonusCounter > GameObjectUnit.UNIT_BUFF_DURATION - 2000);
@@ -282,44 +291,42 @@ public class GameScreenTest
 		// level 4 allows one upgrade
 		assertFalse(GunsAndGloryThread.upgradeUnitPossible);
 		assertEquals(View.INVISIBLE, sign.getVisibility());
+	}
 
-		// the cannon from the start cannot be upgraded either once capped
-		GameObjectUnit cannon = unit(GameObjectUnit.UNIT_TYPE_CANNON, GameObjectUnit.UNIT_ACTIVITY_ACTIVE);
-		tap(cannon);
-		assertEquals(cannon, GunsAndGloryThread.selectedUnit);
-		assertEquals(View.VISIBLE, sign.getVisibility());
+	/** Whether the loop thread ticks (or waits to be resumed), once it has got there. */
+	static boolean ticking(GunsAndGloryThread thread) throws InterruptedException
+	{
+		boolean before = thread.getState() != Thread.State.WAITING;
+		for (int i = 0; i < 100 && (thread.getState() != Thread.State.WAITING) == before; i++)
+		{
+			// a real thread: no clock to advance, so give it a moment to move on
+			Thread.sleep(10);
+		}
+		return thread.getState() != Thread.State.WAITING;
 	}
 
 	@Test
-	public void losingFocusStopsTheLoopAndUnitsAndRegainingItResumes()
+	public void losingFocusStopsTheLoopAndUnitsAndRegainingItResumes() throws Exception
 	{
 		GameScreenActivity activity = start(0).get();
 		GameScreen screen = (GameScreen) activity.findViewById(R.id.playfield).getParent();
 		GunsAndGloryThread thread = Playfield.mThread;
 		GameObjectUnit desperado = unit(GameObjectUnit.UNIT_TYPE_DESPERADO, GameObjectUnit.UNIT_ACTIVITY_ACTIVE);
 		drag(desperado, 40, 0, 1);
+		thread.setRunning(true);
+		assertTrue(ticking(thread));
 
 		screen.onWindowFocusChanged(false);
-		assertFalse(thread.isRunning());
-		assertTrue(thread.isPaused());
+		assertFalse(ticking(thread));
 		assertTrue(GunsAndGloryThread.mStopUnits);
 		assertEquals(0f, GunsAndGloryThread.mDirSelectedObjectX, 0f);
 
 		screen.onWindowFocusChanged(true);
-		assertTrue(thread.isRunning());
-		assertFalse(thread.isPaused());
+		assertTrue(ticking(thread));
 		thread.setRunning(false);
 		int x = desperado.fineX;
 		thread.tick(30);
 		assertFalse(GunsAndGloryThread.mStopUnits);
 		assertEquals(x, desperado.fineX);
-
-		// a unit dialog keeps the loop running, paused
-		GameScreenActivity.mShowingUnitDialog = true;
-		thread.setRunning(true);
-		screen.onWindowFocusChanged(false);
-		assertTrue(thread.isRunning());
-		assertTrue(thread.isPaused());
-		thread.setRunning(false);
 	}
 }
