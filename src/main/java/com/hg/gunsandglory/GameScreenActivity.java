@@ -106,7 +106,6 @@ public class GameScreenActivity extends GameActivity implements IAdListener, IIn
 			mInterstitialBackend.requestInterstitial();
 		}
 		mThread.start();
-		Sound.setBackgroundLoop(Sound.MUSIC_MENU, this);
 	}
 
 	@Override

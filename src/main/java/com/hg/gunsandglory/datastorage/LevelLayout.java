@@ -2,6 +2,8 @@ package com.hg.gunsandglory.datastorage;
 
 import android.content.Context;
 
+import com.hg.gunsandglory.gamelogic.GameObjectUnit;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -99,7 +101,7 @@ public class LevelLayout
 				{
 					DummyGameObjectUnit unit = new DummyGameObjectUnit(tileCenter(Integer.parseInt(words[2])), tileCenter(Integer.parseInt(words[3])), 0,
 							Integer.parseInt(words[1]), Integer.parseInt(words[4]), 0);
-					unit.activityStatus = words[5].equals("1") ? 5 : 4;
+					unit.activityStatus = words[5].equals("1") ? GameObjectUnit.UNIT_ACTIVITY_ACTIVE : GameObjectUnit.UNIT_ACTIVITY_READY_FOR_PURCHASE;
 					layout.mUnits.add(unit);
 				}
 				else if (words[0].equals("chest"))

@@ -48,7 +48,7 @@ public class GameObjectManager
 		GameObjectUnit leader = unit;
 		for (GameObjectUnit part : getVehicle(unit))
 		{
-			if (part.costs > leader.costs || (part.costs == leader.costs && leader.getHireStringResId() == 0))
+			if (part.costs > leader.costs)
 			{
 				leader = part;
 			}

@@ -64,8 +64,8 @@ public class GunsAndGloryThread extends Thread
 	public static CollisionManager		cmUnits;
 	public static BackgroundManager		bgm;
 
-	public int							mLevel;
-	public int							mDifficulty;
+	private int							mLevel;
+	private int							mDifficulty;
 	private LevelLayout					mLayout;
 	private boolean						mRunning;
 	private boolean						mPaused;
@@ -178,16 +178,6 @@ public class GunsAndGloryThread extends Thread
 	{
 		mPaused = paused;
 		notifyAll();
-	}
-
-	public synchronized boolean isRunning()
-	{
-		return mRunning;
-	}
-
-	public synchronized boolean isPaused()
-	{
-		return mPaused;
 	}
 
 	/** Ends the loop for good (the level is left). */

@@ -34,7 +34,6 @@ public class Playfield extends View
 	public static GunsAndGloryThread	mThread;
 	public static Playfield				instance;
 	public static boolean				mUpgradeSignHidden	= true;
-	private static int					mCashHud;
 
 	public GameObjectUnit				selUnit;
 	public SheriffStarWidget			mStar;
@@ -75,20 +74,14 @@ public class Playfield extends View
 	}
 
 	/**
-	 * The cash the HUD shows.
+	 * The cash changed: the HUD shows GunsAndGloryThread.cash, which every caller hands in.
 	 */
 	public static void setCashHud(int cash)
 	{
-		mCashHud = cash;
 		if (instance != null)
 		{
 			instance.postInvalidate();
 		}
-	}
-
-	public static int getCashHud()
-	{
-		return mCashHud;
 	}
 
 	@Override
@@ -158,7 +151,7 @@ public class Playfield extends View
 		int y = (left.getHeight() - ImageTable.mFontNumbers.getHeight()) / 2;
 		canvas.drawBitmap(ImageTable.mFontDollar, x, y, null);
 		x += ImageTable.mFontDollar.getWidth();
-		String digits = String.valueOf(Math.max(0, mCashHud));
+		String digits = String.valueOf(Math.max(0, GunsAndGloryThread.cash));
 		int frameWidth = ImageTable.mFontNumbers.getWidth() / 10;
 		for (int i = 0; i < digits.length(); i++)
 		{

@@ -15,16 +15,12 @@ import java.util.HashMap;
  */
 public class Sound
 {
-	/** The menu music loop, which every menu screen asks for. */
-	public static final int MUSIC_MENU = -1;
-
 	private static final int[]	EFFECTS = { R.raw.sound_deserter_yes_sir, R.raw.sound_desperado_yihaa, R.raw.sound_indian_hugh,
 			R.raw.sound_mexican_arriba, R.raw.sound_steamer, R.raw.sound_train };
 
 	private static SoundPool				mSoundPool;
 	private static HashMap<Integer, Integer>	mSoundIds = new HashMap<Integer, Integer>();
 	private static MediaPlayer				mMusic;
-	private static int						mMusicResId;
 
 	public static void init(Context context)
 	{
@@ -36,21 +32,19 @@ public class Sound
 	}
 
 	/**
-	 * Plays the loop (MUSIC_MENU or a raw resource); the loop that plays already goes on.
+	 * Plays the loop; the screens ask for -1, the menu music, the only loop there is. The loop
+	 * that plays already goes on.
 	 */
 	public static void setBackgroundLoop(int loop, Context context)
 	{
-		int resId = loop == MUSIC_MENU ? R.raw.music_menu : loop;
-		if (mMusic != null && mMusicResId == resId)
+		if (mMusic != null)
 		{
 			resumeMusic();
 			return;
 		}
-		stopMusic();
-		mMusic = MediaPlayer.create(context, resId);
+		mMusic = MediaPlayer.create(context, R.raw.music_menu);
 		if (mMusic != null)
 		{
-			mMusicResId = resId;
 			mMusic.setLooping(true);
 			mMusic.start();
 		}
