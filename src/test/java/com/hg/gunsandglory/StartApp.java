@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.hg.android.mg.MoreGamesWebActivity;
+import com.hg.gunsandglory.game.GunsAndGloryThread;
+import com.hg.gunsandglory.game.Playfield;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as Android would: the launcher activity, then each activity that the one in
  * front starts, saving a PNG of every screen (and of every dialog shown) under target/screens.
  * With -Dstart.taps=a,b,... it then taps, one after the other, the view with that id name (in the
- * dialog shown, else in the screen) or the point x:y of the screen, and follows where each tap
- * leads. It asserts nothing and is left out of the plain test run (see README).
+ * dialog shown, else in the screen), the point x:y of the screen, or drags x:y>x2:y2 (the finger
+ * held at x2:y2 for HOLD ms while the level plays on), and follows where each tap leads; a screen
+ * that finishes goes back to the one below. It asserts nothing and is left out of the plain test
+ * run (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class StartApp
 {
+	/** How long a drag holds the finger at its end, in ms of game time. */
+	private static final int	HOLD = 10000;
+
 	private File	mDir = new File("target/screens");
 	private int		mShot;
 
@@ -56,6 +63,7 @@ public class StartApp
 			taps.addAll(Arrays.asList(given.split(",")));
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(MoreGamesWebActivity.class).setup().windowFocusChanged(true);
+		ArrayDeque<ActivityController<? extends Activity>> below = new ArrayDeque<ActivityController<? extends Activity>>();
 		ShadowLooper.idleMainLooper();
 		save(controller.get().getWindow().getDecorView(), controller.get().getClass().getSimpleName());
 		Dialog shown = null;
@@ -70,10 +78,22 @@ public class StartApp
 				{
 					controller.destroy();
 				}
+				else
+				{
+					below.push(controller);
+				}
 				Class<? extends Activity> clazz = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				controller = Robolectric.buildActivity(clazz, next).setup().windowFocusChanged(true);
 				ShadowLooper.idleMainLooper();
 				save(controller.get().getWindow().getDecorView(), clazz.getSimpleName());
+				continue;
+			}
+			if (activity.isFinishing() && !below.isEmpty())
+			{
+				controller.windowFocusChanged(false).pause().stop().destroy();
+				controller = below.pop().restart().resume().windowFocusChanged(true);
+				ShadowLooper.idleMainLooper();
+				save(controller.get().getWindow().getDecorView(), controller.get().getClass().getSimpleName());
 				continue;
 			}
 			if (taps.isEmpty())
@@ -88,7 +108,7 @@ public class StartApp
 				shown = dialog;
 				save(dialog.getWindow().getDecorView(), "Dialog");
 			}
-			else if (shadowOf(activity).peekNextStartedActivity() == null)
+			else if (shadowOf(activity).peekNextStartedActivity() == null && !activity.isFinishing())
 			{
 				save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
 			}
@@ -100,13 +120,21 @@ public class StartApp
 		System.out.println("tap " + tap);
 		if (tap.contains(":"))
 		{
-			String[] point = tap.split(":");
-			float x = Float.parseFloat(point[0]);
-			float y = Float.parseFloat(point[1]);
-			long now = SystemClock.uptimeMillis();
+			String[] points = tap.split(">");
+			String[] from = points[0].split(":");
+			String[] to = points[points.length - 1].split(":");
 			View root = activity.getWindow().getDecorView();
-			root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-			root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+			touch(root, MotionEvent.ACTION_DOWN, from);
+			if (points.length > 1)
+			{
+				touch(root, MotionEvent.ACTION_MOVE, to);
+				// Robolectric's clock stands still: the runner steps the level's loop itself
+				for (int time = 0; Playfield.mThread != null && time < HOLD; time += GunsAndGloryThread.TICK_TIME)
+				{
+					Playfield.mThread.tick(GunsAndGloryThread.TICK_TIME);
+				}
+			}
+			touch(root, MotionEvent.ACTION_UP, to);
 			return;
 		}
 		int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
@@ -121,6 +149,12 @@ public class StartApp
 			return;
 		}
 		view.performClick();
+	}
+
+	private void touch(View root, int action, String[] point)
+	{
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(point[0]), Float.parseFloat(point[1]), 0));
 	}
 
 	private void save(View root, String name) throws Exception
