@@ -123,7 +123,9 @@ public class GameObjectEnemy extends GameObject
 		int tile = GunsAndGloryThread.realTilesize;
 		int x = (fineX + camX) * tile / 7680;
 		int y = (fineY + camY) * tile / 7680;
-		mSrc.set(frame * tile, 0, (frame + 1) * tile, bmp.getHeight());
+		// the sheet is one row of square frames
+		int frameSize = bmp.getHeight();
+		mSrc.set(frame * frameSize, 0, (frame + 1) * frameSize, frameSize);
 		mDst.set(x - tile / 2, y - tile / 2, x + tile / 2, y + tile / 2);
 		canvas.drawBitmap(bmp, mSrc, mDst, null);
 		// the hit points left
