@@ -24,9 +24,6 @@ public class OpenIabHelper
 	private static boolean					sBillingAvailable = false;
 	private static final Map<String, Purchase>	sOwnedPurchases = new LinkedHashMap<String, Purchase>();
 
-	private final Options	mOptions;
-	private boolean			mDisposed;
-
 	/**
 	 * For tests only: with true the store answers paid; false (the default) also forgets what was
 	 * bought.
@@ -42,7 +39,6 @@ public class OpenIabHelper
 
 	public OpenIabHelper(Activity activity, Options options)
 	{
-		mOptions = options;
 	}
 
 	private static IabResult result()
@@ -57,7 +53,7 @@ public class OpenIabHelper
 
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, IabHelper.OnIabPurchaseFinishedListener listener, String extraData)
 	{
-		if (!sBillingAvailable || mDisposed)
+		if (!sBillingAvailable)
 		{
 			listener.onIabPurchaseFinished(result(), null);
 		}
@@ -108,70 +104,49 @@ public class OpenIabHelper
 
 	public void dispose()
 	{
-		mDisposed = true;
 	}
 
 	/**
-	 * The settings the app asks the library for.
+	 * The settings the app asks the library for; no store is searched or verified here, so they are
+	 * not kept.
 	 */
 	public static class Options
 	{
-		public final List<String>			availableStoreNames = new ArrayList<String>();
-		public final List<String>			preferredStoreNames = new ArrayList<String>();
-		public final Map<String, String>	storeKeys = new LinkedHashMap<String, String>();
-		public int							storeSearchStrategy;
-		public int							verifyMode;
-		public boolean						checkInventory;
-
 		public static class Builder
 		{
-			private final Options	mOptions = new Options();
-
 			public Builder setStoreSearchStrategy(int strategy)
 			{
-				mOptions.storeSearchStrategy = strategy;
 				return this;
 			}
 
 			public Builder addAvailableStoreNames(String... names)
 			{
-				for (String name : names)
-				{
-					mOptions.availableStoreNames.add(name);
-				}
 				return this;
 			}
 
 			public Builder addPreferredStoreName(String... names)
 			{
-				for (String name : names)
-				{
-					mOptions.preferredStoreNames.add(name);
-				}
 				return this;
 			}
 
 			public Builder setCheckInventory(boolean checkInventory)
 			{
-				mOptions.checkInventory = checkInventory;
 				return this;
 			}
 
 			public Builder setVerifyMode(int verifyMode)
 			{
-				mOptions.verifyMode = verifyMode;
 				return this;
 			}
 
 			public Builder addStoreKey(String storeName, String publicKey)
 			{
-				mOptions.storeKeys.put(storeName, publicKey);
 				return this;
 			}
 
 			public Options build()
 			{
-				return mOptions;
+				return new Options();
 			}
 		}
 	}

@@ -1,17 +1,12 @@
 /*
  * Stand-in for the SKU mapping of the OpenIAB store library (org.onepf.oms), which no registry
- * here serves. It keeps the app's item ids mapped to each store's own ids.
+ * here serves. The stand-in store knows items by the app's own ids, so a mapping is not kept.
  */
 package org.onepf.oms;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class SkuManager
 {
 	private static final SkuManager	INSTANCE = new SkuManager();
-
-	private final Map<String, Map<String, String>>	mStoreSkus = new HashMap<String, Map<String, String>>();
 
 	public static SkuManager getInstance()
 	{
@@ -20,13 +15,6 @@ public class SkuManager
 
 	public SkuManager mapSku(String sku, String storeName, String storeSku)
 	{
-		Map<String, String> skus = mStoreSkus.get(storeName);
-		if (skus == null)
-		{
-			skus = new HashMap<String, String>();
-			mStoreSkus.put(storeName, skus);
-		}
-		skus.put(sku, storeSku);
 		return this;
 	}
 }

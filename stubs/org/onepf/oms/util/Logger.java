@@ -1,15 +1,12 @@
 /*
  * Stand-in for the logger of the OpenIAB store library (org.onepf.oms), which no registry here
- * serves. It only keeps whether the library may log.
+ * serves. The stand-in library logs nothing, so there is nothing to switch.
  */
 package org.onepf.oms.util;
 
 public class Logger
 {
-	private static boolean	mLoggable = true;
-
 	public static void setLoggable(boolean loggable)
 	{
-		mLoggable = loggable;
 	}
 }

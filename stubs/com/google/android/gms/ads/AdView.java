@@ -1,19 +1,15 @@
 /*
  * Stand-in for the banner view of Google Play services ads (com.google.android.gms.ads), which no
  * registry here serves. It is an empty View; no ad ever loads here, so each load ends in
- * onAdFailedToLoad, posted to the main thread as the SDK answers.
+ * onAdFailedToLoad.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View
 {
-	private String		mAdUnitId;
-	private AdSize		mAdSize;
 	private AdListener	mAdListener;
 
 	public AdView(Context context)
@@ -23,12 +19,10 @@ public class AdView extends View
 
 	public void setAdUnitId(String adUnitId)
 	{
-		mAdUnitId = adUnitId;
 	}
 
 	public void setAdSize(AdSize adSize)
 	{
-		mAdSize = adSize;
 	}
 
 	public void setAdListener(AdListener listener)
@@ -38,17 +32,10 @@ public class AdView extends View
 
 	public void loadAd(AdRequest request)
 	{
-		new Handler(Looper.getMainLooper()).post(new Runnable()
+		if (mAdListener != null)
 		{
-			@Override
-			public void run()
-			{
-				if (mAdListener != null)
-				{
-					mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-				}
-			}
-		});
+			mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+		}
 	}
 
 	public void pause()
@@ -61,6 +48,5 @@ public class AdView extends View
 
 	public void destroy()
 	{
-		mAdListener = null;
 	}
 }

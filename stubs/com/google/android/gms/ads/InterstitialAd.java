@@ -1,28 +1,22 @@
 /*
  * Stand-in for the interstitial of Google Play services ads (com.google.android.gms.ads), which no
- * registry here serves. No ad ever loads here: each load ends in onAdFailedToLoad, posted to the
- * main thread as the SDK answers, and the interstitial is never loaded.
+ * registry here serves. No ad ever loads here: each load ends in onAdFailedToLoad and the
+ * interstitial is never loaded.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd
 {
-	private final Context	mContext;
-	private String			mAdUnitId;
-	private AdListener		mAdListener;
+	private AdListener	mAdListener;
 
 	public InterstitialAd(Context context)
 	{
-		mContext = context;
 	}
 
 	public void setAdUnitId(String adUnitId)
 	{
-		mAdUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener)
@@ -32,17 +26,10 @@ public class InterstitialAd
 
 	public void loadAd(AdRequest request)
 	{
-		new Handler(Looper.getMainLooper()).post(new Runnable()
+		if (mAdListener != null)
 		{
-			@Override
-			public void run()
-			{
-				if (mAdListener != null)
-				{
-					mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-				}
-			}
-		});
+			mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+		}
 	}
 
 	public boolean isLoaded()

@@ -8,9 +8,9 @@ public class IabHelper
 {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-	public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
-	public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
+	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 2;
+	public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 3;
+	public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 4;
 
 	public interface OnIabSetupFinishedListener
 	{
