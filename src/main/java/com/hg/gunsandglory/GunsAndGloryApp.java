@@ -76,7 +76,7 @@ public class GunsAndGloryApp extends Application
 
 	public static String getStringProperty(String key, HashMap<String, String> configuration, String defaultValue)
 	{
-		String value = configuration == null ? null : configuration.get(key);
+		String value = configuration.get(key);
 		return value == null ? defaultValue : value;
 	}
 
