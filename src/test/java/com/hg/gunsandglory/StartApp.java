@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * With -Dstart.taps=a,b,... it then taps, one after the other, the view with that id name (in the
  * dialog shown, else in the screen), the point x:y of the screen, or drags x:y>x2:y2 (the finger
  * held at x2:y2 for HOLD ms while the level plays on), and follows where each tap leads; a screen
- * that finishes goes back to the one below. It asserts nothing and is left out of the plain test
+ * that finishes goes back to the one below. -Dstart.cached=true puts a page in the more-games
+ * cache first, as an earlier download would. It asserts nothing and is left out of the plain test
  * run (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,12 @@ public class StartApp
 		if (!given.isEmpty())
 		{
 			taps.addAll(Arrays.asList(given.split(",")));
+		}
+		if (Boolean.getBoolean("start.cached"))
+		{
+			File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), MoreGamesWebActivity.CACHE_SUBDIR);
+			cache.mkdirs();
+			new File(cache, "index.html").createNewFile();
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(MoreGamesWebActivity.class).setup().windowFocusChanged(true);
 		ArrayDeque<ActivityController<? extends Activity>> below = new ArrayDeque<ActivityController<? extends Activity>>();
