@@ -85,6 +85,19 @@ public class PopupTest
 		view.performClick();
 	}
 
+	/**
+	 * Shows the more-games popup beside the rate-me one and answers both. The popups ignore taps for
+	 * Notification.LOCK_TIME after showing, timed by Calendar's wall clock, which Robolectric's
+	 * clock does not drive: the test waits it out.
+	 */
+	private void answerBoth(Dialog rate, int rateButton, String rateLabel, int moreButton, String moreLabel) throws InterruptedException
+	{
+		Dialog more = show(MoreGamesNotification.class);
+		Thread.sleep(2100);
+		answer(rate, rateButton, rateLabel);
+		answer(more, moreButton, moreLabel);
+	}
+
 	private static long nextDate(String name)
 	{
 		return preferences().getLong(name + Notification.PREFERENCE_TIMEOUT, 0) - System.currentTimeMillis();
@@ -116,10 +129,7 @@ public class PopupTest
 		openMenu();
 		Dialog rate = ShadowDialog.getLatestDialog();
 		assertTrue(rate.isShowing());
-		Dialog more = show(MoreGamesNotification.class);
-		Thread.sleep(2100);
-		answer(rate, R.id.bt_rateme_ratelater, "Later");
-		answer(more, R.id.bt_mg_asklater, "Later");
+		answerBoth(rate, R.id.bt_rateme_ratelater, "Later", R.id.bt_mg_asklater, "Later");
 		assertFalse(rate.isShowing());
 		assertEquals(1, preferences().getInt(RATE + Notification.PREFERENCE_POSTPONE_COUNT, -1));
 		assertEquals(DAY, nextDate(RATE), 60000);
@@ -131,11 +141,7 @@ public class PopupTest
 		// never closes the rate-me popup for good; now opens the more-games page and only postpones
 		due(RATE);
 		due(MORE);
-		rate = show(RateMeNotification.class);
-		more = show(MoreGamesNotification.class);
-		Thread.sleep(2100);
-		answer(rate, R.id.bt_rateme_ratenever, "Never");
-		answer(more, R.id.bt_mg_buynow, "Show me");
+		answerBoth(show(RateMeNotification.class), R.id.bt_rateme_ratenever, "Never", R.id.bt_mg_buynow, "Show me");
 		assertEquals("http://more.games.example/android/", started());
 		assertEquals(7 * DAY, nextDate(MORE), 60000);
 		due(RATE);
@@ -146,11 +152,7 @@ public class PopupTest
 		restart();
 		due(RATE);
 		due(MORE);
-		rate = show(RateMeNotification.class);
-		more = show(MoreGamesNotification.class);
-		Thread.sleep(2100);
-		answer(rate, R.id.bt_rateme_ratenow, "Rate now");
-		answer(more, R.id.bt_mg_asknever, "Never");
+		answerBoth(show(RateMeNotification.class), R.id.bt_rateme_ratenow, "Rate now", R.id.bt_mg_asknever, "Never");
 		assertEquals("market://details?id=com.hg.gunsandglory", started());
 		due(RATE);
 		due(MORE);
