@@ -12,15 +12,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.hg.gunsandglory.datastorage.GameDesignData;
-import com.hg.gunsandglory.datastorage.LevelLayout;
 import com.hg.gunsandglory.graphics.ImageTable;
-
-import java.io.IOException;
 
 /**
  * The level selection: the levels of GameDesignData.gameDesignData on the pages of the level map,
  * six a page, each open or locked by the saved progress, and the difficulty. A level that is open
- * and has a shipped layout starts the game screen.
+ * starts the game screen.
  */
 public class LevelSelectionScreenActivity extends MenuScreenActivity
 {
@@ -59,20 +56,6 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 	public static void unlockLevel(Context context, int level)
 	{
 		prefs(context).edit().putBoolean(KEY_LEVEL_OPEN + level, true).commit();
-	}
-
-	/** A level has a shipped layout when its LevelLayout asset exists. */
-	private boolean hasShippedLayout(int level)
-	{
-		try
-		{
-			getAssets().open(LevelLayout.assetName(level)).close();
-			return true;
-		}
-		catch (IOException e)
-		{
-			return false;
-		}
 	}
 
 	@Override
@@ -147,22 +130,20 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 			}
 			else
 			{
-				boolean shipped = hasShippedLayout(level);
-				button.setText(shipped ? number : number + "\n" + getString(R.string.level_not_shipped));
-				button.setBackgroundColor(shipped ? Color.rgb(140, 70, 20) : Color.rgb(170, 130, 90));
+				button.setText(number);
+				button.setBackgroundColor(Color.rgb(140, 70, 20));
 				button.setTextColor(Color.WHITE);
-				button.setEnabled(shipped);
+				button.setEnabled(true);
 			}
 		}
 	}
 
 	/**
-	 * Starts the game screen with the level and the checked difficulty, if the level is open and
-	 * shipped.
+	 * Starts the game screen with the level and the checked difficulty, if the level is open.
 	 */
 	private void chooseLevel(int level)
 	{
-		if (!isLevelUnlocked(this, level) || !hasShippedLayout(level))
+		if (!isLevelUnlocked(this, level))
 			return;
 		int checked = ((RadioGroup) findViewById(R.id.difficulty)).getCheckedRadioButtonId();
 		int difficulty = checked == R.id.rb_hard ? GameDesignData.WAVE_DATA_HP_MODIFIER_HARD

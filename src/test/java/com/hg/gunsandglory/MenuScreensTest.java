@@ -186,29 +186,34 @@ public class MenuScreensTest
 		LevelSelectionScreenActivity.unlockLevel(mContext, 1);
 		assertTrue(LevelSelectionScreenActivity.isLevelUnlocked(mContext, 1));
 		assertFalse(LevelSelectionScreenActivity.isLevelUnlocked(mContext, 2));
-		LevelSelectionScreenActivity.unlockLevel(mContext, GameDesignData.UNLOCK_DIFFICULTY_HARD_LEVEL - 1);
+		for (int level = 2; level < GameDesignData.UNLOCK_DIFFICULTY_HARD_LEVEL; level++)
+			LevelSelectionScreenActivity.unlockLevel(mContext, level);
 
 		ActivityController<LevelSelectionScreenActivity> c = start(LevelSelectionScreenActivity.class);
 		LevelSelectionScreenActivity levels = c.get();
 		assertEquals("the page of the highest open level", "Map 5 of 10", text(levels, R.id.page_title));
 		assertEquals(View.GONE, levels.findViewById(R.id.rb_hard).getVisibility());
-		Button unshipped = (Button) levels.findViewById(R.id.level_slot_5);
-		assertEquals("Level 30\nComing soon", unshipped.getText().toString());
-		assertFalse(unshipped.isEnabled());
-		unshipped.performClick();
-		assertNull(nextStarted(levels));
 
-		// the game opens level 30 while the level selection waits behind it
+		// the game opens the other levels while the level selection waits behind it
 		c.pause();
-		LevelSelectionScreenActivity.unlockLevel(mContext, GameDesignData.UNLOCK_DIFFICULTY_HARD_LEVEL);
+		for (int level = GameDesignData.UNLOCK_DIFFICULTY_HARD_LEVEL; level < GameDesignData.gameDesignData.length; level++)
+			LevelSelectionScreenActivity.unlockLevel(mContext, level);
 		c.resume();
 		assertEquals(View.VISIBLE, levels.findViewById(R.id.rb_hard).getVisibility());
 		levels.findViewById(R.id.rb_hard).performClick();
 		for (int i = 0; i < 4; i++)
 			levels.findViewById(R.id.bt_previous_page).performClick();
-		levels.findViewById(R.id.level_slot_1).performClick();
-		Intent started = shadowOf(levels).getNextStartedActivity();
-		assertEquals(1, started.getIntExtra(LevelSelectionScreenActivity.EXTRA_LEVEL, -1));
-		assertEquals(GameDesignData.WAVE_DATA_HP_MODIFIER_HARD, started.getIntExtra(LevelSelectionScreenActivity.EXTRA_DIFFICULTY, -1));
+		int[] slots = { R.id.level_slot_0, R.id.level_slot_1, R.id.level_slot_2, R.id.level_slot_3, R.id.level_slot_4, R.id.level_slot_5 };
+		for (int level = 0; level < GameDesignData.gameDesignData.length; level++)
+		{
+			if (level > 0 && level % slots.length == 0)
+				levels.findViewById(R.id.bt_next_page).performClick();
+			Button slot = (Button) levels.findViewById(slots[level % slots.length]);
+			assertEquals("Level " + (level + 1), slot.getText().toString());
+			slot.performClick();
+			Intent started = shadowOf(levels).getNextStartedActivity();
+			assertEquals(level, started.getIntExtra(LevelSelectionScreenActivity.EXTRA_LEVEL, -1));
+			assertEquals(GameDesignData.WAVE_DATA_HP_MODIFIER_HARD, started.getIntExtra(LevelSelectionScreenActivity.EXTRA_DIFFICULTY, -1));
+		}
 	}
 }
