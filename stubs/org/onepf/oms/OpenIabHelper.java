@@ -14,7 +14,6 @@ import org.onepf.oms.appstore.googleUtils.IabResult;
 import org.onepf.oms.appstore.googleUtils.Inventory;
 import org.onepf.oms.appstore.googleUtils.Purchase;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +42,7 @@ public class OpenIabHelper
 
 	private static IabResult result()
 	{
-		return sBillingAvailable ? new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "ok") : new IabResult(IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "billing unavailable");
+		return sBillingAvailable ? new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK) : new IabResult(IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
 	}
 
 	public void startSetup(IabHelper.OnIabSetupFinishedListener listener)
@@ -59,7 +58,7 @@ public class OpenIabHelper
 		}
 		else if (sOwnedPurchases.containsKey(sku))
 		{
-			listener.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED, "item already owned"), null);
+			listener.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED), null);
 		}
 		else
 		{
@@ -85,12 +84,12 @@ public class OpenIabHelper
 		Inventory inventory = new Inventory();
 		if (sBillingAvailable)
 		{
-			for (Purchase purchase : new ArrayList<Purchase>(sOwnedPurchases.values()))
+			for (Purchase purchase : sOwnedPurchases.values())
 			{
 				inventory.addPurchase(purchase);
 			}
 		}
-		listener.onQueryInventoryFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "ok"), inventory);
+		listener.onQueryInventoryFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK), inventory);
 	}
 
 	public void consumeAsync(Purchase purchase, IabHelper.OnConsumeFinishedListener listener)

@@ -1,9 +1,7 @@
 package com.hg.gunsandglory;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -27,9 +25,6 @@ public class GameActivity extends Activity implements BillingBackendOpenIAB.Bill
 	/** The store item that removes the ads. */
 	public static final String	ITEM_REMOVE_ADS = "com.hg.gunsandglory.removeads";
 
-	private static final String	PREFERENCES_NAME = "gunsandglory";
-	private static final String	PREFERENCE_ADS_REMOVED = "ads_removed";
-
 	private static GameActivity	mInstance;
 
 	protected BillingBackendOpenIAB	mBillingBackend;
@@ -44,7 +39,7 @@ public class GameActivity extends Activity implements BillingBackendOpenIAB.Bill
 	 */
 	public static boolean areAdsRemoved()
 	{
-		return GunsAndGloryApp.getApplication().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean(PREFERENCE_ADS_REMOVED, false);
+		return Dialogs.isAdDialogDisabled();
 	}
 
 	@Override
@@ -96,9 +91,6 @@ public class GameActivity extends Activity implements BillingBackendOpenIAB.Bill
 	 */
 	protected void removeAds()
 	{
-		SharedPreferences.Editor editor = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
-		editor.putBoolean(PREFERENCE_ADS_REMOVED, true);
-		editor.commit();
 		Dialogs.disableAdDialog();
 		for (RemoveAdsNotification notification : MoreGames.Notifications.getNotifications(RemoveAdsNotification.class))
 		{

@@ -188,7 +188,7 @@ public class GameScreenActivity extends GameActivity implements IAdListener, IIn
 	public void showUpgradeDialog()
 	{
 		final GameObjectUnit unit = GunsAndGloryThread.selectedUnit;
-		if (unit == null || !GunsAndGloryThread.upgradeUnitPossible)
+		if (unit == null)
 		{
 			return;
 		}
@@ -213,7 +213,7 @@ public class GameScreenActivity extends GameActivity implements IAdListener, IIn
 	 * The level is over: the interstitial shows first while the ads are on, the result when it is
 	 * dismissed.
 	 */
-	public void onLevelEnd(boolean won)
+	public void onLevelEnd()
 	{
 		if (mInterstitialBackend != null)
 		{
@@ -221,18 +221,18 @@ public class GameScreenActivity extends GameActivity implements IAdListener, IIn
 		}
 		else
 		{
-			showResultDialog(won);
+			showResultDialog();
 		}
 	}
 
 	/**
 	 * Says the level is won or lost; its button leaves the game screen for the level selection.
 	 */
-	public void showResultDialog(boolean won)
+	public void showResultDialog()
 	{
 		final GenericDialog dialog = new GenericDialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, DIALOG_RESULT);
 		dialog.setContentView(R.layout.result_dialog);
-		((TextView) dialog.findViewById(R.id.result_text)).setText(won ? R.string.T_LEVEL_WON : R.string.T_LEVEL_LOST);
+		((TextView) dialog.findViewById(R.id.result_text)).setText(mThread.mWon ? R.string.T_LEVEL_WON : R.string.T_LEVEL_LOST);
 		dialog.setCancelable(false);
 		dialog.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener()
 		{
@@ -361,6 +361,6 @@ public class GameScreenActivity extends GameActivity implements IAdListener, IIn
 
 	public void onInterstitialDismissed()
 	{
-		showResultDialog(mThread.mWon);
+		showResultDialog();
 	}
 }

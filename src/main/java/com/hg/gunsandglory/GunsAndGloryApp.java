@@ -64,12 +64,9 @@ public class GunsAndGloryApp extends Application
 	{
 		HashMap<String, String> configuration = new HashMap<String, String>();
 		NSDictionary ads = Configuration.getFeature(FEATURE_ADS);
-		if (ads != null)
+		for (String key : ads.allKeys())
 		{
-			for (String key : ads.allKeys())
-			{
-				configuration.put(key, ads.getStringValue(key));
-			}
+			configuration.put(key, ads.getStringValue(key));
 		}
 		return configuration;
 	}

@@ -110,7 +110,7 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 	{
 		int pages = (LEVEL_COUNT + LEVELS_PER_PAGE - 1) / LEVELS_PER_PAGE;
 		mPage = Math.max(0, Math.min(pages - 1, page));
-		((ImageView) findViewById(R.id.level_map)).setImageBitmap(ImageTable.mLevelSelectTable.get(LEVEL_MAPS[mPage % LEVEL_MAPS.length]));
+		((ImageView) findViewById(R.id.level_map)).setImageBitmap(ImageTable.mLevelSelectTable.get(LEVEL_MAPS[mPage]));
 		((TextView) findViewById(R.id.page_title)).setText(getString(R.string.level_select_page, mPage + 1, pages));
 		findViewById(R.id.bt_previous_page).setEnabled(mPage > 0);
 		findViewById(R.id.bt_next_page).setEnabled(mPage < pages - 1);
@@ -119,7 +119,6 @@ public class LevelSelectionScreenActivity extends MenuScreenActivity
 		{
 			int level = mPage * LEVELS_PER_PAGE + i;
 			Button button = (Button) findViewById(SLOTS[i]);
-			button.setVisibility(level < LEVEL_COUNT ? View.VISIBLE : View.INVISIBLE);
 			String number = getString(R.string.level_number, level + 1);
 			if (!isLevelUnlocked(this, level))
 			{

@@ -2,6 +2,7 @@ package com.hg.gunsandglory;
 
 import static com.hg.gunsandglory.GameScreenTest.hire;
 import static com.hg.gunsandglory.GameScreenTest.start;
+import static com.hg.gunsandglory.GameScreenTest.ticks;
 import static com.hg.gunsandglory.GameScreenTest.unit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,14 +33,6 @@ import java.util.Vector;
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class FightTest
 {
-	static void ticks(int count)
-	{
-		for (int i = 0; i < count; i++)
-		{
-			Playfield.mThread.tick(30);
-		}
-	}
-
 	/** An enemy walking from tile x, y to the right. */
 	static GameObjectEnemy enemy(int type, int x, int y, int hpModifier)
 	{

@@ -2,7 +2,6 @@ package com.hg.gunsandglory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -50,7 +49,15 @@ public class GameScreenTest
 		return controller;
 	}
 
-	static ActivityController<GameScreenActivity> start(int level)
+	static void ticks(int count)
+	{
+		for (int i = 0; i < count; i++)
+		{
+			Playfield.mThread.tick(30);
+		}
+	}
+
+	public static ActivityController<GameScreenActivity> start(int level)
 	{
 		return start(level, GameDesignData.WAVE_DATA_HP_MODIFIER);
 	}
@@ -101,10 +108,7 @@ public class GameScreenTest
 	{
 		touch(MotionEvent.ACTION_DOWN, screenX(unit), screenY(unit));
 		touch(MotionEvent.ACTION_MOVE, screenX(unit) + dx, screenY(unit) + dy);
-		for (int i = 0; i < ticks; i++)
-		{
-			Playfield.mThread.tick(30);
-		}
+		ticks(ticks);
 	}
 
 	static String dialogText()
@@ -191,10 +195,7 @@ public class GameScreenTest
 		assertEquals(desperado, GunsAndGloryThread.selectedUnit);
 		assertTrue(desperado.fineX > startX);
 		assertEquals(startY, desperado.fineY);
-		for (int i = 0; i < 100; i++)
-		{
-			Playfield.mThread.tick(30);
-		}
+		ticks(100);
 		assertTrue(desperado.fineX > startX + 3840);
 		assertTrue(desperado.co.endX <= 3 * 7680);
 		assertEquals(desperado.co.endX - 3200, desperado.fineX);
@@ -242,10 +243,7 @@ public class GameScreenTest
 	public void chestsSpawnAtTheirPlacesAndAUnitWalkingIntoOneGetsItsBonus()
 	{
 		start(2);
-		for (int i = 0; i < 30; i++)
-		{
-			Playfield.mThread.tick(30);
-		}
+		ticks(30);
 		// four places: all filled
 		assertEquals(4, GunsAndGloryThread.gom.gameObjectsChests.size());
 		GameObjectCollectable chest = null;
@@ -263,10 +261,7 @@ public class GameScreenTest
 		assertEquals(2, indian.bonusAttribute);
 		assertTrue(indian.bonusCounter > GameObjectUnit.UNIT_BUFF_DURATION - 2000);
 		assertTrue(indian.fineX > chest.fineX);
-		for (int i = 0; i < 20; i++)
-		{
-			Playfield.mThread.tick(30);
-		}
+		ticks(20);
 		assertFalse(GunsAndGloryThread.gom.gameObjectsChests.contains(chest));
 	}
 

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.hg.android.mg.MoreGamesTest;
 import com.hg.android.mg.MoreGamesWebActivity;
 import com.hg.gunsandglory.game.GunsAndGloryThread;
 import com.hg.gunsandglory.game.Playfield;
@@ -66,9 +67,7 @@ public class StartApp
 		}
 		if (Boolean.getBoolean("start.cached"))
 		{
-			File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), MoreGamesWebActivity.CACHE_SUBDIR);
-			cache.mkdirs();
-			new File(cache, "index.html").createNewFile();
+			MoreGamesTest.cachePage(RuntimeEnvironment.getApplication());
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(MoreGamesWebActivity.class).setup().windowFocusChanged(true);
 		ArrayDeque<ActivityController<? extends Activity>> below = new ArrayDeque<ActivityController<? extends Activity>>();

@@ -6,13 +6,11 @@ package org.onepf.oms.appstore.googleUtils;
 
 public class IabResult
 {
-	private final int		mResponse;
-	private final String	mMessage;
+	private final int	mResponse;
 
-	public IabResult(int response, String message)
+	public IabResult(int response)
 	{
 		mResponse = response;
-		mMessage = message;
 	}
 
 	public int getResponse()
@@ -28,11 +26,5 @@ public class IabResult
 	public boolean isFailure()
 	{
 		return !isSuccess();
-	}
-
-	@Override
-	public String toString()
-	{
-		return "IabResult: " + mMessage + " (response " + mResponse + ")";
 	}
 }

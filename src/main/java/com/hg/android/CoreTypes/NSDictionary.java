@@ -52,10 +52,7 @@ public class NSDictionary
 
 	public void closeArray()
 	{
-		if (!mOpenArrays.isEmpty())
-		{
-			mOpenArrays.pop();
-		}
+		mOpenArrays.pop();
 	}
 
 	public void addKey(String key)

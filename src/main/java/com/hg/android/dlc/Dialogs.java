@@ -27,7 +27,7 @@ public class Dialogs
 	{
 		boolean shown = false;
 
-		if (!MoreGames.getSharedPreferences().getBoolean("dlc_remove_ads_disabled", false))
+		if (!isAdDialogDisabled())
 		{
             context.runOnUiThread(new Runnable()
             {
@@ -76,6 +76,14 @@ public class Dialogs
     /**
      * Persists the opt-out read by display; nothing shown here clears it.
      */
+    /**
+     * @return true once disableAdDialog has been called
+     */
+    public static boolean isAdDialogDisabled()
+    {
+		return MoreGames.getSharedPreferences().getBoolean("dlc_remove_ads_disabled", false);
+	}
+
     public static void disableAdDialog()
     {
 		SharedPreferences prefs = MoreGames.getSharedPreferences();

@@ -2,7 +2,6 @@ package com.hg.gunsandglory.ads;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.util.Log;
 import android.view.ViewGroup;
 
 import com.google.ads.AdRequest;
@@ -11,7 +10,6 @@ import com.google.android.gms.ads.AdSize;
 import com.hg.gunsandglory.GunsAndGloryApp;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -20,10 +18,6 @@ import java.util.Set;
  */
 public class BannerBackendAdmob extends AdListener
 {
-	public static final String	BACKEND_KEY_APPLICATION_IDENTIFIER = InterstitialBackendAdmob.BACKEND_KEY_APPLICATION_IDENTIFIER;
-	public static final String	BACKEND_KEY_USE_DFP = InterstitialBackendAdmob.BACKEND_KEY_USE_DFP;
-	public static final String	BACKEND_KEY_TEST_DEVICES = InterstitialBackendAdmob.BACKEND_KEY_TEST_DEVICES;
-
 	/** Banner size in dp as width x height, e.g. 320x50. */
 	public static final String	BACKEND_KEY_BANNER_SIZE = "banner.size";
 	public static final String	BACKEND_KEY_BANNER_ANCHOR = "banner.anchor";
@@ -31,8 +25,6 @@ public class BannerBackendAdmob extends AdListener
 	public static final String	BACKEND_KEY_BORDER_SIZE = "banner.border.size";
 	public static final String	BACKEND_KEY_OFFLINE_BANNER_URL = "banner.offline.url";
 	public static final String	BACKEND_KEY_REMOVE_ADS_BUTTON = "banner.removeads.button";
-
-	private static final String	LOG_TAG = "BannerBackend-Admob";
 
 	private final IAdListener	mAdListener;
 	private final BannerView	mBannerView;
@@ -45,18 +37,9 @@ public class BannerBackendAdmob extends AdListener
 	{
 		mAdListener = adListener;
 
-		boolean useDfp = GunsAndGloryApp.getBooleanProperty(BACKEND_KEY_USE_DFP, backendConfiguration, false);
-		String applicationIdentifier = GunsAndGloryApp.getStringProperty(BACKEND_KEY_APPLICATION_IDENTIFIER, backendConfiguration, null);
-		Set<String> testDevices = new HashSet<String>();
-		testDevices.add(AdRequest.TEST_EMULATOR);
-		String devices = GunsAndGloryApp.getStringProperty(BACKEND_KEY_TEST_DEVICES, backendConfiguration, null);
-		if (devices != null)
-		{
-			for (String device : devices.split(";"))
-			{
-				testDevices.add(device);
-			}
-		}
+		boolean useDfp = GunsAndGloryApp.getBooleanProperty(InterstitialBackendAdmob.BACKEND_KEY_USE_DFP, backendConfiguration, false);
+		String applicationIdentifier = GunsAndGloryApp.getStringProperty(InterstitialBackendAdmob.BACKEND_KEY_APPLICATION_IDENTIFIER, backendConfiguration, null);
+		Set<String> testDevices = InterstitialBackendAdmob.readTestDevices(backendConfiguration);
 		String[] size = GunsAndGloryApp.getStringProperty(BACKEND_KEY_BANNER_SIZE, backendConfiguration, "320x50").split("x");
 		AdSize adSize = new AdSize(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
 
@@ -115,7 +98,6 @@ public class BannerBackendAdmob extends AdListener
 	@Override
 	public void onAdFailedToLoad(int errorCode)
 	{
-		Log.i(LOG_TAG, "no banner, error " + errorCode);
 		mAdBorder.adFailed();
 		AdRequest.ErrorCode error;
 		switch (errorCode)

@@ -93,20 +93,7 @@ public class InterstitialBackendAdmob extends AdListener
         mEnableDebugLogs = GunsAndGloryApp.getBooleanProperty(BACKEND_KEY_DEBUG_LOGS, backendConfiguration, false);
         mUseDfp = GunsAndGloryApp.getBooleanProperty(BACKEND_KEY_USE_DFP, backendConfiguration, false);
         mApplicationIdentifier = GunsAndGloryApp.getStringProperty(BACKEND_KEY_APPLICATION_IDENTIFIER, backendConfiguration, null);
-        mTestDevices = new HashSet<String>();
-        // The emulator is always a test device, along with any ids from the configuration.
-        mTestDevices.add(AdRequest.TEST_EMULATOR);
-        final String devices = GunsAndGloryApp.getStringProperty(BACKEND_KEY_TEST_DEVICES, backendConfiguration, null);
-        if (devices != null) {
-        	// Each piece is added as it is, so an empty piece like one from a trailing ";" becomes
-        	// an empty id.
-        	final String devicesArray[] = devices.split(";");
-        	if (devicesArray != null) {
-        		for (int i = 0; i < devicesArray.length; i++) {
-        			mTestDevices.add(devicesArray[i]);
-        		}
-        	}
-        }
+        mTestDevices = readTestDevices(backendConfiguration);
         
         // Init members
         mHasAd = false;
@@ -125,6 +112,28 @@ public class InterstitialBackendAdmob extends AdListener
             // Only a missing application identifier makes construction fail.
             throw new IllegalArgumentException("Failed to create InterstitialBackend-Admob");
         }
+    }
+
+    /**
+     * The test devices of the configuration, for the interstitial and the banner.
+     */
+    static Set<String> readTestDevices(HashMap<String, String> backendConfiguration)
+    {
+        Set<String> testDevices = new HashSet<String>();
+        // The emulator is always a test device, along with any ids from the configuration.
+        testDevices.add(AdRequest.TEST_EMULATOR);
+        final String devices = GunsAndGloryApp.getStringProperty(BACKEND_KEY_TEST_DEVICES, backendConfiguration, null);
+        if (devices != null) {
+        	// Each piece is added as it is, so an empty piece like one from a trailing ";" becomes
+        	// an empty id.
+        	final String devicesArray[] = devices.split(";");
+        	if (devicesArray != null) {
+        		for (int i = 0; i < devicesArray.length; i++) {
+        			testDevices.add(devicesArray[i]);
+        		}
+        	}
+        }
+        return testDevices;
     }
 
     public void dispose() {

@@ -83,10 +83,6 @@ public class LevelLayout
 					for (int y = 0; y < layout.mHeight; y++)
 					{
 						layout.mTiles[y] = reader.readLine().trim().toCharArray();
-						if (layout.mTiles[y].length != layout.mWidth)
-						{
-							throw new IOException(assetName(level) + ": map row " + y + " is not " + layout.mWidth + " tiles wide");
-						}
 					}
 				}
 				else if (words[0].equals("path"))
@@ -112,10 +108,6 @@ public class LevelLayout
 				else if (words[0].equals("wave"))
 				{
 					layout.mWaves.add(new int[] { Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]) });
-				}
-				else
-				{
-					throw new IOException(assetName(level) + ": unknown entry " + words[0]);
 				}
 			}
 		}

@@ -1,7 +1,6 @@
 package com.hg.gunsandglory.game;
 
 import android.os.SystemClock;
-import android.util.Log;
 
 import com.hg.gunsandglory.GameScreenActivity;
 import com.hg.gunsandglory.LevelSelectionScreenActivity;
@@ -311,7 +310,6 @@ public class GunsAndGloryThread extends Thread
 			if (chest.mGone)
 			{
 				gom.gameObjectsChests.remove(chest);
-				cmUnits.removeCollisionObject(chest.co);
 			}
 		}
 		if (NOW < mNextChestTime)
@@ -405,11 +403,9 @@ public class GunsAndGloryThread extends Thread
 
 	private void kill(GameObjectEnemy enemy)
 	{
-		if (gom.gameObjectsEnemies.remove(enemy))
-		{
-			cash += enemy.mCashReward;
-			Playfield.setCashHud(cash);
-		}
+		gom.gameObjectsEnemies.remove(enemy);
+		cash += enemy.mCashReward;
+		Playfield.setCashHud(cash);
 	}
 
 	/**
@@ -518,7 +514,7 @@ public class GunsAndGloryThread extends Thread
 			{
 				public void run()
 				{
-					activity.onLevelEnd(mWon);
+					activity.onLevelEnd();
 				}
 			});
 		}
@@ -562,10 +558,6 @@ public class GunsAndGloryThread extends Thread
 	public boolean isObjectOnScreen(int left, int top, int right, int bottom)
 	{
 		Playfield playfield = Playfield.instance;
-		if (playfield == null)
-		{
-			return false;
-		}
 		return right > 0 && bottom > 0 && left < playfield.getWidth() && top < playfield.getHeight();
 	}
 }

@@ -70,7 +70,6 @@ public class Playfield extends View
 		mStar = new SheriffStarWidget(context, (int) getResources().getDimension(R.dimen.screen_width) - starHeight / 2 - areaWidth / 2,
 				starHeight / 2 - (int) getResources().getDimension(R.dimen.gs_sheriff_point_text_height) / 2);
 		mStar.setNumber(String.valueOf(GunsAndGloryThread.lives));
-		setCashHud(GunsAndGloryThread.cash);
 	}
 
 	/**

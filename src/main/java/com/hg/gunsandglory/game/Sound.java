@@ -77,10 +77,6 @@ public class Sound
 
 	public static void playSound(int resId)
 	{
-		Integer soundId = mSoundIds.get(resId);
-		if (mSoundPool != null && soundId != null)
-		{
-			mSoundPool.play(soundId, 1.f, 1.f, 1, 0, 1.f);
-		}
+		mSoundPool.play(mSoundIds.get(resId), 1.f, 1.f, 1, 0, 1.f);
 	}
 }

@@ -1,11 +1,9 @@
 package com.hg.gunsandglory.game;
 
-import com.hg.gunsandglory.R;
 import com.hg.gunsandglory.gamelogic.GameObjectUnit;
 
 /**
- * Plays the typical sound of a unit type, once a tick at most (the parts of a vehicle wake
- * together).
+ * Plays the greeting of a unit type, once a tick at most (the parts of a vehicle wake together).
  */
 public class SoundEffectsManager
 {
@@ -14,32 +12,8 @@ public class SoundEffectsManager
 
 	public void playTypicalSound(int unitType)
 	{
-		int sound;
-		if (unitType >= GameObjectUnit.UNIT_TYPE_STEAMER_FRONT_1)
-		{
-			sound = R.raw.sound_steamer;
-		}
-		else if (unitType >= GameObjectUnit.UNIT_TYPE_TRAIN_HORIZONTAL_1)
-		{
-			sound = R.raw.sound_train;
-		}
-		else if (unitType == GameObjectUnit.UNIT_TYPE_DESPERADO)
-		{
-			sound = R.raw.sound_desperado_yihaa;
-		}
-		else if (unitType == GameObjectUnit.UNIT_TYPE_MAD_MEXICAN)
-		{
-			sound = R.raw.sound_mexican_arriba;
-		}
-		else if (unitType == GameObjectUnit.UNIT_TYPE_CANNON)
-		{
-			sound = R.raw.sound_deserter_yes_sir;
-		}
-		else
-		{
-			sound = R.raw.sound_indian_hugh;
-		}
-		if (sound == mLastSound && mLastTime == GunsAndGloryThread.NOW)
+		int sound = GameObjectUnit.getGreetingsSound(unitType);
+		if (sound == 0 || sound == mLastSound && mLastTime == GunsAndGloryThread.NOW)
 		{
 			return;
 		}

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 
 import com.hg.gunsandglory.R;
 import com.hg.gunsandglory.datastorage.GameDesignData;
@@ -39,10 +38,7 @@ public class GameObjectEnemy extends GameObject
 
 	private Vector<int[]>		mPath;
 	private int					mNextPoint		= 1;
-	private int					mAnimStep;
 	private Paint				mBarPaint		= new Paint();
-	private Rect				mSrc			= new Rect();
-	private Rect				mDst			= new Rect();
 
 	/**
 	 * @param path the path's points in fine units, each {x, y}
@@ -87,7 +83,6 @@ public class GameObjectEnemy extends GameObject
 			fineY += Integer.signum(dy) * Math.max(0, move - Math.abs(dx));
 			step -= move;
 			mWalked += move;
-			mAnimStep += move;
 			if (fineX == point[0] && fineY == point[1])
 			{
 				mNextPoint++;
@@ -112,7 +107,7 @@ public class GameObjectEnemy extends GameObject
 	public void draw(Canvas canvas, int camX, int camY)
 	{
 		int[] walk = GameDesignOptics.enemyAnimationWalk[unit + 1];
-		int step = mAnimStep % walk[walk.length - 1];
+		int step = mWalked % walk[walk.length - 1];
 		int i = 0;
 		while (step > walk[i * 2 + 1])
 		{
@@ -125,9 +120,9 @@ public class GameObjectEnemy extends GameObject
 		int y = (fineY + camY) * tile / 7680;
 		// the sheet is one row of square frames
 		int frameSize = bmp.getHeight();
-		mSrc.set(frame * frameSize, 0, (frame + 1) * frameSize, frameSize);
-		mDst.set(x - tile / 2, y - tile / 2, x + tile / 2, y + tile / 2);
-		canvas.drawBitmap(bmp, mSrc, mDst, null);
+		src.set(frame * frameSize, 0, (frame + 1) * frameSize, frameSize);
+		dst.set(x - tile / 2, y - tile / 2, x + tile / 2, y + tile / 2);
+		canvas.drawBitmap(bmp, src, dst, null);
 		// the hit points left
 		mBarPaint.setColor(Color.RED);
 		canvas.drawRect(x - tile / 2, y - tile / 2 - 3, x + tile / 2, y - tile / 2, mBarPaint);

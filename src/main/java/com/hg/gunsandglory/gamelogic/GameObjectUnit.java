@@ -736,24 +736,35 @@ public class GameObjectUnit extends GameObject {
 	 * played when the unit is spawned
 	 */
 	public void playGreetingsSound(){
+		int sound = getGreetingsSound(unit);
+		if (sound != 0) {
+			Sound.playSound(sound);
+		}
+	}
+
+	/**
+	 * The sound a unit of the type greets with, 0 for none.
+	 */
+	public static int getGreetingsSound(int unit){
+		int sound = 0;
 		switch (unit) {
 		case UNIT_TYPE_STEAMER_FRONT_1:
 		case UNIT_TYPE_STEAMER_FRONT_2:
 		case UNIT_TYPE_STEAMER_MIDDLE:
 		case UNIT_TYPE_STEAMER_TAIL:
-			Sound.playSound(R.raw.sound_steamer);
+			sound = R.raw.sound_steamer;
 			break;
 		case UNIT_TYPE_DESPERADO:
-                        Sound.playSound(R.raw.sound_desperado_yihaa);
+                        sound = R.raw.sound_desperado_yihaa;
 			break;
 		case UNIT_TYPE_MAD_MEXICAN:
-                        Sound.playSound(R.raw.sound_mexican_arriba);
+                        sound = R.raw.sound_mexican_arriba;
 			break;
 		case UNIT_TYPE_CANNON:
-                        Sound.playSound(R.raw.sound_deserter_yes_sir);
+                        sound = R.raw.sound_deserter_yes_sir;
 			break;
 		case UNIT_TYPE_INDIAN:
-                        Sound.playSound(R.raw.sound_indian_hugh);
+                        sound = R.raw.sound_indian_hugh;
 			break;
 		case UNIT_TYPE_TRAIN_HORIZONTAL_1:
 		case UNIT_TYPE_TRAIN_HORIZONTAL_2:
@@ -761,12 +772,12 @@ public class GameObjectUnit extends GameObject {
 		case UNIT_TYPE_TRAIN_VERTICAL_1:
 		case UNIT_TYPE_TRAIN_VERTICAL_2:
 		case UNIT_TYPE_TRAIN_VERTICAL_GATTLING:
-			Sound.playSound(R.raw.sound_train);
+			sound = R.raw.sound_train;
 			break;
 		default:
 			break;
 		}
-		
+		return sound;
 	}
 	
 	/**

@@ -21,7 +21,7 @@ public class BitmapManager
 	public Bitmap getBitmap(int resId)
 	{
 		Bitmap bitmap = ImageTable.mIngameTable.get(resId);
-		if (bitmap == null || bitmap.isRecycled())
+		if (bitmap == null)
 		{
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inScaled = false;

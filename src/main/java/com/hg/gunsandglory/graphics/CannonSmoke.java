@@ -42,10 +42,6 @@ public class CannonSmoke
 
 	public void draw(Canvas canvas, int camX, int camY)
 	{
-		if (dustIsGone())
-		{
-			return;
-		}
 		int tile = GunsAndGloryThread.realTilesize;
 		mPaint.setAlpha(200 * (DURATION - mAge) / DURATION);
 		float radius = tile / 4f + tile / 2f * mAge / DURATION;

@@ -55,17 +55,13 @@ public class BanditView extends View
 
 	private int					mTick;
 	private boolean				mEffectDone;
-	private boolean				mRunning;
 
 	private final Runnable		mTicker			= new Runnable()
 	{
 		public void run()
 		{
 			tick();
-			if (mRunning)
-			{
-				postDelayed(this, TICK_MS);
-			}
+			postDelayed(this, TICK_MS);
 		}
 	};
 
@@ -104,14 +100,12 @@ public class BanditView extends View
 	protected void onAttachedToWindow()
 	{
 		super.onAttachedToWindow();
-		mRunning = true;
 		postDelayed(mTicker, TICK_MS);
 	}
 
 	@Override
 	protected void onDetachedFromWindow()
 	{
-		mRunning = false;
 		removeCallbacks(mTicker);
 		super.onDetachedFromWindow();
 	}
@@ -151,7 +145,7 @@ public class BanditView extends View
 
 	private void draw(Canvas canvas, Bitmap bitmap, int x, int y)
 	{
-		if (bitmap == null || bitmap.isRecycled())
+		if (bitmap == null)
 		{
 			return;
 		}

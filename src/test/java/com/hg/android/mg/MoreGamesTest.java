@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,9 +31,9 @@ import java.util.List;
 public class MoreGamesTest
 {
 	/** Puts a cached portal page where the intro looks for it. */
-	private static void cachePage(Activity activity) throws Exception
+	public static void cachePage(Context context) throws Exception
 	{
-		File dir = new File(activity.getCacheDir(), "moregames");
+		File dir = new File(context.getCacheDir(), MoreGamesLayout.CACHE_SUBDIR);
 		dir.mkdirs();
 		new File(dir, "index.html").createNewFile();
 	}

@@ -65,7 +65,7 @@ public class PopupTest
 	}
 
 	/** Lets the popup's starts and its time run out, then starts the app again. */
-	private static void due(String name)
+	public static void due(String name)
 	{
 		preferences().edit().putInt(name + Notification.PREFERENCE_STARTUP_COUNT, 0).putLong(name + Notification.PREFERENCE_TIMEOUT, System.currentTimeMillis() - 1).commit();
 		restart();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,7 @@ import android.widget.TextView;
 
 import com.hg.gunsandglory.GameActivity;
 import com.hg.gunsandglory.GameScreenActivity;
-import com.hg.gunsandglory.LevelSelectionScreenActivity;
+import com.hg.gunsandglory.GameScreenTest;
 import com.hg.gunsandglory.R;
 import com.hg.gunsandglory.game.GunsAndGloryThread;
 import com.hg.gunsandglory.game.Playfield;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.onepf.oms.OpenIabHelper;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,9 +44,7 @@ public class AdsTest
 
 	private GameScreenActivity startLevel()
 	{
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameScreenActivity.class).putExtra(LevelSelectionScreenActivity.EXTRA_LEVEL, 0);
-		mLevel = Robolectric.buildActivity(GameScreenActivity.class, intent).setup();
-		Playfield.mThread.setRunning(false);
+		mLevel = GameScreenTest.start(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		return mLevel.get();
 	}
@@ -80,11 +76,6 @@ public class AdsTest
 		assertNull(button.getAnimation());
 		removeAdsButton(border);
 
-		// the level's end passes the interstitial, which never loads, on to the result
-		GunsAndGloryThread.lives = 0;
-		Playfield.mThread.tick(30);
-		assertEquals(level.getString(R.string.T_LEVEL_LOST), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.result_text)).getText().toString());
-
 		// paid: the purchase completes, the banner goes, also for the next level
 		mLevel.pause().stop().destroy();
 		OpenIabHelper.setBillingAvailable(true);
@@ -95,6 +86,12 @@ public class AdsTest
 		assertNull(level.findViewById(R.id.adlayout));
 		assertTrue(GameActivity.areAdsRemoved());
 		mLevel.pause().stop().destroy();
-		assertNull(startLevel().findViewById(R.id.adlayout));
+		level = startLevel();
+		assertNull(level.findViewById(R.id.adlayout));
+
+		// without the interstitial, the level's end shows the result at once
+		GunsAndGloryThread.lives = 0;
+		Playfield.mThread.tick(30);
+		assertEquals(level.getString(R.string.T_LEVEL_LOST), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.result_text)).getText().toString());
 	}
 }

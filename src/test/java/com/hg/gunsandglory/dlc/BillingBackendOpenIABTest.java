@@ -10,9 +10,9 @@ import android.widget.Button;
 import com.hg.android.R;
 import com.hg.android.dlc.Dialogs;
 import com.hg.android.mg.MoreGames;
+import com.hg.android.mg.PopupTest;
 import com.hg.android.mg.notifications.RemoveAdsNotification;
 import com.hg.gunsandglory.GameActivity;
-import com.hg.gunsandglory.GunsAndGloryApp;
 import com.hg.gunsandglory.MainMenuScreenActivity;
 
 import org.junit.After;
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.onepf.oms.OpenIabHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,8 +92,7 @@ public class BillingBackendOpenIABTest
 	@Test
 	public void removeAdsPopupOfTheMainMenuOffersBuyAndLaterAndTheUnpaidStoreFails()
 	{
-		MoreGames.getSharedPreferences().edit().putInt("RemoveAdsNotification.startupcount", 0).putLong("RemoveAdsNotification.timeout", 0).commit();
-		((GunsAndGloryApp) RuntimeEnvironment.getApplication()).onCreate();
+		PopupTest.due(RemoveAdsNotification.class.getSimpleName());
 		ActivityController<MainMenuScreenActivity> menu = Robolectric.buildActivity(MainMenuScreenActivity.class).setup();
 		BillingBackend backend = observe(menu.get());
 		backend.isBillingSupported();
@@ -130,7 +128,6 @@ public class BillingBackendOpenIABTest
 
 		// a new install: the screen's restore finds the purchase and turns the ads off again
 		MoreGames.getSharedPreferences().edit().clear().commit();
-		RuntimeEnvironment.getApplication().getSharedPreferences("gunsandglory", 0).edit().clear().commit();
 		assertFalse(GameActivity.areAdsRemoved());
 		startScreen().requestRestoreTransactions();
 
