@@ -69,6 +69,11 @@ public class StartApp
 		{
 			MoreGamesTest.cachePage(RuntimeEnvironment.getApplication());
 		}
+		// the first start.won levels were won before, as earlier plays would have: the next is open
+		for (int level = 1; level <= Integer.getInteger("start.won", 0); level++)
+		{
+			LevelSelectionScreenActivity.unlockLevel(RuntimeEnvironment.getApplication(), level);
+		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(MoreGamesWebActivity.class).setup().windowFocusChanged(true);
 		ArrayDeque<ActivityController<? extends Activity>> below = new ArrayDeque<ActivityController<? extends Activity>>();
 		ShadowLooper.idleMainLooper();
