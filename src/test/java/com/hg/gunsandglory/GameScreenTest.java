@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /**
  * Playing a level I: the level, the HUD, hiring, steering, chests, upgrades and pausing.
@@ -180,6 +181,7 @@ public class GameScreenTest
 		assertEquals(125, GunsAndGloryThread.cash);
 		assertEquals(GameObjectUnit.UNIT_ACTIVITY_ACTIVE, desperado.activityStatus);
 		assertTrue(played(R.raw.sound_desperado_yihaa));
+		assertEquals(Arrays.asList(desperado), GunsAndGloryThread.spm.mPool);
 	}
 
 	@Test
@@ -224,6 +226,7 @@ public class GameScreenTest
 		{
 			assertEquals(GameObjectUnit.UNIT_ACTIVITY_ACTIVE, part.activityStatus);
 		}
+		assertTrue(GunsAndGloryThread.spm.mPool.isEmpty());
 
 		// land above: it stays in its row of water
 		int x = tail.fineX;
