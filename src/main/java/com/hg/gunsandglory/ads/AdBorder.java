@@ -104,8 +104,9 @@ public class AdBorder {
 		Resources resources = GameActivity.getInstance().getResources();
 		Drawable removeAdsButtonImage = resources.getDrawable(R.drawable.remove_ads_button);
 		// The room reserved for one button is its image width plus padding; a centered banner
-		// reserves it on both sides so it stays centered.
-		int buttonSize = (removeAdsButtonImage.getIntrinsicWidth()+padding);
+		// reserves it on both sides so it stays centered. A border already spans the screen and
+		// holds the button inside, so it reserves none.
+		int buttonSize = mBorderEnabled ? 0 : (removeAdsButtonImage.getIntrinsicWidth()+padding);
 		int parentSize = bannerSize.x;
 		if(mHorizontalAlignment==RelativeLayout.CENTER_HORIZONTAL)
 			parentSize += 2*buttonSize;

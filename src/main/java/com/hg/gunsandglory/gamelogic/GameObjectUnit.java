@@ -635,14 +635,15 @@ public class GameObjectUnit extends GameObject {
 	public void upgradeUnit() {
 
 		// Reloads every stat from the new level's row, using the same formulas as the constructor.
-		// The weapon goes back to half loaded. mRangeForCircle is not recomputed here; setBonus()
-		// recomputes it.
+		// The weapon goes back to half loaded. The range circle follows the new range, drawn
+		// 1.5× while a damage bonus lasts, as in setBonus().
 		this.upgradeLevel = this.upgradeLevel + 1;
 
 		this.maxRange = GameDesignData.unitData.get(unit)[upgradeLevel][4]
 				* 10 / 7680
 				* (GameDesignData.unitData.get(unit)[upgradeLevel][4]
 						* 10 / 7680);
+		this.mRangeForCircle = bonusAttribute == 3 ? (float)(Math.sqrt(maxRange*1.5f)/10.0) : (int)(Math.sqrt(maxRange)/10.0);
 
 		this.speed = GameDesignData.unitData.get(unit)[upgradeLevel][0];
 		this.costs = GameDesignData.unitData.get(unit)[upgradeLevel][1];
@@ -1101,15 +1102,16 @@ public class GameObjectUnit extends GameObject {
 					}
 				}else{
 					// batch mode: like in inactive units don't do any redirection
-					// compute new length on x-axis based on the current direction
+					// compute new length on x-axis based on the current direction, which
+					// setDirection() has already scaled by the speed
 					boolean onTheWater = false;
 					if  (unit >= GameObjectUnit.UNIT_TYPE_STEAMER_FRONT_1)
 						onTheWater = true;
 					CollisionOutput value = cm.testAdvancedCollision(this.co,
-							(int) (this.xDir  * this.speed *speedFactor/100 * GunsAndGloryThread.dt / 100.0),
-							(int) (this.yDir  * this.speed *speedFactor/100 * GunsAndGloryThread.dt / 100.0),onTheWater);
+							(int) (this.xDir  *speedFactor/100 * GunsAndGloryThread.dt / 100.0),
+							(int) (this.yDir  *speedFactor/100 * GunsAndGloryThread.dt / 100.0),onTheWater);
 					if(value.mCollidingEdge !=0 && value.mCollidingEdge!= 1){
-						mRequestedChangeX=(int) (this.xDir  * this.speed *speedFactor/100 * GunsAndGloryThread.dt / 100.0);
+						mRequestedChangeX=(int) (this.xDir  *speedFactor/100 * GunsAndGloryThread.dt / 100.0);
 					}
 					
 				}
@@ -1140,16 +1142,17 @@ public class GameObjectUnit extends GameObject {
 					}
 				}else{
 					// batch mode: like in inactive units don't do any redirection
-					// compute new length on y-axis based on the current direction
+					// compute new length on y-axis based on the current direction, which
+					// setDirection() has already scaled by the speed
 					boolean onTheWater = false;
 					if (unit>= GameObjectUnit.UNIT_TYPE_STEAMER_FRONT_1)
 						onTheWater = true;
 					CollisionOutput value = cm.testAdvancedCollision(this.co,
-							(int)(this.xDir  * this.speed *speedFactor/100 * GunsAndGloryThread.dt / 100.0),
-							(int)(this.yDir  * this.speed *speedFactor/100 * GunsAndGloryThread.dt / 100.0),
+							(int)(this.xDir  *speedFactor/100 * GunsAndGloryThread.dt / 100.0),
+							(int)(this.yDir  *speedFactor/100 * GunsAndGloryThread.dt / 100.0),
 							onTheWater);
 					if(value.mCollidingEdge !=0 && value.mCollidingEdge!= 2){
-						mRequestedChangeY= (int)(this.yDir  * this.speed *speedFactor/100 * GunsAndGloryThread.dt / 100.0); 
+						mRequestedChangeY= (int)(this.yDir  *speedFactor/100 * GunsAndGloryThread.dt / 100.0); 
 					}
 				}
 			}

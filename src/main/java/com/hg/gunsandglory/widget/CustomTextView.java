@@ -28,18 +28,18 @@ public class CustomTextView extends TextView {
 	protected void onTextChanged(CharSequence text, int start, int before,
 			int after) {
 		super.onTextChanged(text, start, before, after);
-		// The previous background bitmap is recycled on every text change, so it must not be
-		// shared with any view that outlives the next change.
-		if(mBackground != null)
-			mBackground.recycle();
 		
 		final int padding = (int) getResources().getDimension(R.dimen.custom_text_box_padding);
 		Rect textBounds = new Rect();
 		getPaint().getTextBounds((String)getText(), 0, getText().length(), textBounds);
 		
-		// Empty text has zero bounds height, so no background is built and layout is left
-		// untouched.
+		// Empty text has zero bounds height, so no background is built and layout and the
+		// background are left untouched.
 		if(textBounds.height() > 0) {
+			// The previous background bitmap is recycled only when a new one replaces it, so it
+			// must not be shared with any view that outlives the next change.
+			if(mBackground != null)
+				mBackground.recycle();
 			int width = (int) getResources().getDimension(R.dimen.screen_width);
 			// Box height is 288 px, clamped to the screen height on smaller screens.
 			int height = 288;
