@@ -156,8 +156,8 @@ public class MoreGames {
      */
     public static void displayMoreGames(Activity activity, String feature,
             final WebView webview) {
-        // if more games are available, show more games url
-        if (isMoreGamesAvailable()) {
+        // if the requested more games feature is available, show its url
+        if (Configuration.getFeature(feature) != null) {
             // take the url of the more games feature attribute
             String url = MOREGAMES_DEFAULT_URL;
             String featureUrl = Configuration.getFeatureConfigString(feature,

@@ -287,7 +287,7 @@ public class MoreGamesLayout {
 		public void run() {
 			Log.i(TAG, "start downloading " + url);
 
-			byte[] hash = download(url.toLowerCase().replace(".zip", ".md5"));
+			byte[] hash = download(url.substring(0, url.length() - ".zip".length()) + ".md5");
 			if (hash == null) {
 				Log.e(TAG, "failed to load moregames md5 hash.");
 				return;
@@ -337,6 +337,7 @@ public class MoreGamesLayout {
 										throw new IOException(
 												"entry outside cache dir");
 									}
+									file.getParentFile().mkdirs();
 									FileOutputStream out = new FileOutputStream(
 											file);
 									while ((read = in.read(buff)) > 0) {
@@ -347,10 +348,12 @@ public class MoreGamesLayout {
 									Log.e(TAG,
 											"store moregames zip #"
 													+ entry.getName(), e);
+									return;
 								} catch (IOException e) {
 									Log.e(TAG,
 											"store moregames zip #"
 													+ entry.getName(), e);
+									return;
 								}
 							}
 							in.closeEntry();

@@ -530,7 +530,7 @@ public class MoreGamesWebActivity extends Activity {
 	    HttpURLConnection urlConnection = (HttpURLConnection) url
 		    .openConnection();
 	    urlConnection.setRequestMethod("GET");
-	    urlConnection.setDoOutput(true);
+	    urlConnection.setDoInput(true);
 	    urlConnection.connect();
 
 	    // get input stream and read all bytes left in result
@@ -611,7 +611,7 @@ public class MoreGamesWebActivity extends Activity {
 	    Log.i(TAG, "start downloading " + url);
 
 	    // download md5 hash code
-	    byte[] md5data = download(url.toLowerCase().replace(".zip", ".md5"));
+	    byte[] md5data = download(url.substring(0, url.length() - ".zip".length()) + ".md5");
 	    if (md5data == null) {
 		// abort update - server is not available
 		Log.e(TAG, "failed to load moregames md5 hash.");
@@ -669,6 +669,7 @@ public class MoreGamesWebActivity extends Activity {
 			    File file = new File(cachedir, filename);
 			    // only write entries that stay inside the cache dir
 			    if (file.getCanonicalPath().startsWith(cachedir.getCanonicalPath() + File.separator)) {
+				file.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(file);
 
 				int readBytes;
@@ -681,8 +682,10 @@ public class MoreGamesWebActivity extends Activity {
 			    }
 			} catch (IllegalArgumentException ia_e) {
 			    Log.e(TAG, "store moregames zip #" + ze.getName(), ia_e);
+			    return;
 			} catch (IOException io_e) {
 			    Log.e(TAG, "store moregames zip #" + ze.getName(), io_e);
+			    return;
 			}
 		    }
 		    zis.closeEntry();

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.hg.android.Configuration;
 import com.hg.gunsandglory.MainMenuScreenActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreGamesTest
@@ -60,6 +67,41 @@ public class MoreGamesTest
 		button.performClick();
 		assertEquals(MainMenuScreenActivity.class.getName(), nextStarted(intro));
 		assertTrue(intro.isFinishing());
+	}
+
+	@Test
+	public void introStoresTheServedArchiveWholeWithItsHash() throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		for (String name : new String[] { "index.html", "img/logo.png" })
+		{
+			zip.putNextEntry(new ZipEntry(name));
+			zip.write(name.getBytes());
+		}
+		zip.close();
+		final byte[] archive = bytes.toByteArray();
+		final String hash = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(archive)));
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = exchange.getRequestURI().getPath().endsWith(".md5") ? hash.getBytes() : archive;
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		Configuration.getFeature(MoreGames.FEATURE_MOREGAMES_INTRO).addKey("url");
+		Configuration.getFeature(MoreGames.FEATURE_MOREGAMES_INTRO).addData("http://localhost:" + server.getAddress().getPort() + "/moregames.zip");
+
+		MoreGamesWebActivity intro = Robolectric.buildActivity(MoreGamesWebActivity.class).setup().get();
+		File dir = new File(intro.getCacheDir(), MoreGamesLayout.CACHE_SUBDIR);
+		for (int i = 0; i < 500 && !new File(dir, "md5").exists(); i++)
+		{
+			Thread.sleep(10);
+		}
+		server.stop(0);
+		assertTrue(new File(dir, "img/logo.png").exists());
+		assertEquals(hash, intro.getCachedHash());
 	}
 
 	@Test
