@@ -635,15 +635,16 @@ public class GameObjectUnit extends GameObject {
 	public void upgradeUnit() {
 
 		// Reloads every stat from the new level's row, using the same formulas as the constructor.
-		// The weapon goes back to half loaded. The range circle follows the new range, drawn
-		// 1.5× while a damage bonus lasts, as in setBonus().
+		// The weapon goes back to half loaded. The range circle follows the new range, and
+		// setBonus() draws it 1.5× while a damage bonus lasts.
 		this.upgradeLevel = this.upgradeLevel + 1;
 
 		this.maxRange = GameDesignData.unitData.get(unit)[upgradeLevel][4]
 				* 10 / 7680
 				* (GameDesignData.unitData.get(unit)[upgradeLevel][4]
 						* 10 / 7680);
-		this.mRangeForCircle = bonusAttribute == 3 ? (float)(Math.sqrt(maxRange*1.5f)/10.0) : (int)(Math.sqrt(maxRange)/10.0);
+		this.mRangeForCircle = (int)(Math.sqrt(maxRange)/10.0);
+		setBonus(bonusAttribute, bonusCounter);
 
 		this.speed = GameDesignData.unitData.get(unit)[upgradeLevel][0];
 		this.costs = GameDesignData.unitData.get(unit)[upgradeLevel][1];
