@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Vector;
 
 /**
- * Playing a level II: enemies, shots, damage, lives and the end of a level.
+ * Playing a level: enemies, shots, damage, lives and the end of a level.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")

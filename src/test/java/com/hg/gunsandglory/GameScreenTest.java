@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
- * Playing a level I: the level, the HUD, hiring, steering, chests, upgrades and pausing.
+ * Playing a level: the level, the HUD, hiring, steering, chests, upgrades and pausing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")

@@ -1,6 +1,5 @@
 package com.hg.gunsandglory.ads;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -107,12 +106,12 @@ public class AdBorder {
 		// reserves it on both sides so it stays centered. A border already spans the screen and
 		// holds the button inside, so it reserves none.
 		int buttonSize = mBorderEnabled ? 0 : (removeAdsButtonImage.getIntrinsicWidth()+padding);
-		int parentSize = bannerSize.x;
+		int rootWidth = bannerSize.x;
 		if(mHorizontalAlignment==RelativeLayout.CENTER_HORIZONTAL)
-			parentSize += 2*buttonSize;
+			rootWidth += 2*buttonSize;
 		else
-			parentSize += buttonSize;
-		LayoutParams location = new LayoutParams(parentSize, bannerSize.y);
+			rootWidth += buttonSize;
+		LayoutParams location = new LayoutParams(rootWidth, bannerSize.y);
 		location.addRule(mHorizontalAlignment);
 		location.addRule(mVerticalAlignment);
 		mRootLayout = new RelativeLayout(context);
@@ -124,8 +123,7 @@ public class AdBorder {
 				
 				@Override
 				public void onClick(View v) {
-					final GameScreenActivity activity = GameScreenActivity.instance;
-					activity.onRemoveAdsBannerPressed();
+					GameScreenActivity.instance.onRemoveAdsBannerPressed();
 					
 				}
 			};
@@ -143,8 +141,7 @@ public class AdBorder {
 				
 				@Override
 				public void onClick(View v) {
-					final GameScreenActivity activity = GameScreenActivity.instance;
-					activity.onRemoveAdsBannerPressed();
+					GameScreenActivity.instance.onRemoveAdsBannerPressed();
 					
 				}
 			};
@@ -242,18 +239,17 @@ public class AdBorder {
 	private Drawable getOfflineBannerImage() {
 		Point nearestSize = null;
 		// Starting value for the smallest distance; any real size difference is far below it.
-		int approximation = 1000000;
-		Application application = GameActivity.getInstance().getApplication();
-		Resources resources = application.getResources();
+		int smallestDistance = 1000000;
+		Resources resources = GameActivity.getInstance().getApplication().getResources();
 		for(int i=0, size=sBannerDimensions.size(); i<size; ++i) {
-			Point bannerPosition = sBannerDimensions.get(i);
-			// Manhattan distance in dp, e.g. a 320x100 request is 50 from 320x50 and 158 from
+			Point candidateSize = sBannerDimensions.get(i);
+			// Manhattan distance in dp, e.g. a 320x100 request is 50 from 320x50 and 188 from
 			// 468x60.
-			int ownApproximation = Math.abs(bannerPosition.x-mBannerSize.x) + Math.abs(bannerPosition.y-mBannerSize.y);
-			if(ownApproximation<approximation) {
-				approximation = ownApproximation;
-				nearestSize = bannerPosition;
-				if(ownApproximation==0)
+			int distance = Math.abs(candidateSize.x-mBannerSize.x) + Math.abs(candidateSize.y-mBannerSize.y);
+			if(distance<smallestDistance) {
+				smallestDistance = distance;
+				nearestSize = candidateSize;
+				if(distance==0)
 					break;
 			}
 		}
@@ -266,8 +262,7 @@ public class AdBorder {
 		if(drawableId<=0){
 			return null;
 		}
-		Drawable result = resources.getDrawable(drawableId);
-		return result;
+		return resources.getDrawable(drawableId);
 	}
 
 	public void adFailed() {
@@ -342,9 +337,9 @@ public class AdBorder {
 			}
 			
 			RotateAnimation rotate = new RotateAnimation(0.0f, 360f, RotateAnimation.RELATIVE_TO_SELF, pivotX, RotateAnimation.RELATIVE_TO_SELF, pivotY);
-			// Repeats forever until stopRemoveAdButtonAnimation clears it; -1 is INFINITE for the
-			// count and REVERSE for the mode.
-			rotate.setRepeatCount(-1);
+			// Repeats forever until stopRemoveAdButtonAnimation clears it; the mode -1 is neither
+			// RESTART nor REVERSE, so each turn starts over.
+			rotate.setRepeatCount(RotateAnimation.INFINITE);
 			rotate.setRepeatMode(-1);
 		    rotate.setInterpolator(new LinearInterpolator());
 		    rotate.setDuration(750);

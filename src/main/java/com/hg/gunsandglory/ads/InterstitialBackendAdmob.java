@@ -70,7 +70,7 @@ public class InterstitialBackendAdmob extends AdListener
      */
     private final String mApplicationIdentifier;
     
-    /* The test devices to enable, value is semicolon separated. */
+    /* The test device ids, read from the semicolon-separated test devices setting. */
     private final Set<String> mTestDevices;
     
     /**
@@ -101,7 +101,7 @@ public class InterstitialBackendAdmob extends AdListener
         mHasPendingRequest = false;
         
         // check if the plugin was correctly configured
-        if ((mApplicationIdentifier == null))
+        if (mApplicationIdentifier == null)
         {
             Log.e(LOG_TAG, "InterstitialBackend-Admob(): ctor()");
             Log.e(LOG_TAG, "    ERROR creating the plugin");

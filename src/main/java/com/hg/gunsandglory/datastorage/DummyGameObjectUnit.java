@@ -15,15 +15,14 @@ public class DummyGameObjectUnit {
 	public int activityStatus;
 		
 	/**
-	 * The playerOrEnemy argument is stored as mUnitGroup; upgradeLevel comes last, after the unit
-	 * id.
+	 * upgradeLevel comes last, after the unit id and its group.
 	 */
-	public DummyGameObjectUnit(int x, int y, int z, int unit, int playerOrEnemy, int upgradeLevel) {
+	public DummyGameObjectUnit(int x, int y, int z, int unit, int unitGroup, int upgradeLevel) {
 		mX = x;
 		mY = y;
 		mZ = z;
 		mUnit = unit;
-		mUnitGroup = playerOrEnemy;
+		mUnitGroup = unitGroup;
 		mUpgradeLevel = upgradeLevel;
 	}
 	
@@ -31,9 +30,9 @@ public class DummyGameObjectUnit {
 	 * Sets the bonus attribute and its counter together, so one is never updated without the
 	 * other.
 	 */
-	public void setBonus(int aBonusAttribute, int someBonusCounter) {
-		bonusAttribute = aBonusAttribute;
-		bonusCounter = someBonusCounter;
+	public void setBonus(int attribute, int counter) {
+		bonusAttribute = attribute;
+		bonusCounter = counter;
 	}
 	
 	@Override

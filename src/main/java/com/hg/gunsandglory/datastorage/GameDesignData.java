@@ -1,6 +1,7 @@
 package com.hg.gunsandglory.datastorage;
 
 import com.hg.gunsandglory.R;
+import com.hg.gunsandglory.gamelogic.GameObjectUnit;
 
 import java.util.HashMap;
 
@@ -284,20 +285,20 @@ public class GameDesignData {
 	public static HashMap<Integer, int[]> unlockUnitData = new HashMap<Integer, int[]>(10);
 	static {
 		// keyed by unit type id
-		unitData.put(1, unitDataDesperado);
-		unitData.put(2, unitDataMexican);
-		unitData.put(4, unitDataIndian);
-		unitData.put(3, unitDataCannon);
-		unitData.put(10, unitDataTrain);
-		unitData.put(11, unitDataTrain);
-		unitData.put(12, unitDataGatling);
-		unitData.put(20, unitDataTrain);
-		unitData.put(21, unitDataTrain);
-		unitData.put(22, unitDataGatling);
-		unitData.put(30, unitDataSteamer);
-		unitData.put(31, unitDataSteamer);
-		unitData.put(32, unitDataDoubleCannon);
-		unitData.put(33, unitDataSteamer);
+		unitData.put(GameObjectUnit.UNIT_TYPE_DESPERADO, unitDataDesperado);
+		unitData.put(GameObjectUnit.UNIT_TYPE_MAD_MEXICAN, unitDataMexican);
+		unitData.put(GameObjectUnit.UNIT_TYPE_INDIAN, unitDataIndian);
+		unitData.put(GameObjectUnit.UNIT_TYPE_CANNON, unitDataCannon);
+		unitData.put(GameObjectUnit.UNIT_TYPE_TRAIN_HORIZONTAL_1, unitDataTrain);
+		unitData.put(GameObjectUnit.UNIT_TYPE_TRAIN_HORIZONTAL_2, unitDataTrain);
+		unitData.put(GameObjectUnit.UNIT_TYPE_TRAIN_HORIZONTAL_GATTLING, unitDataGatling);
+		unitData.put(GameObjectUnit.UNIT_TYPE_TRAIN_VERTICAL_1, unitDataTrain);
+		unitData.put(GameObjectUnit.UNIT_TYPE_TRAIN_VERTICAL_2, unitDataTrain);
+		unitData.put(GameObjectUnit.UNIT_TYPE_TRAIN_VERTICAL_GATTLING, unitDataGatling);
+		unitData.put(GameObjectUnit.UNIT_TYPE_STEAMER_FRONT_1, unitDataSteamer);
+		unitData.put(GameObjectUnit.UNIT_TYPE_STEAMER_FRONT_2, unitDataSteamer);
+		unitData.put(GameObjectUnit.UNIT_TYPE_STEAMER_MIDDLE, unitDataDoubleCannon);
+		unitData.put(GameObjectUnit.UNIT_TYPE_STEAMER_TAIL, unitDataSteamer);
 
 		unitData.put(6, unitDataGrandpa);
 		unitData.put(5, unitDataSniper);

@@ -1,5 +1,7 @@
 package com.hg.gunsandglory.datastorage;
 
+import com.hg.gunsandglory.gamelogic.GameObjectUnit;
+
 import java.util.Hashtable;
 
 public class GameDesignOptics {
@@ -71,10 +73,10 @@ public class GameDesignOptics {
 
 	static {
 		// walking animations, keyed by unit type id
-		unitAnimationWalk.put(1, animationWalkDefault);
-		unitAnimationWalk.put(2, animationWalkDefault);
-		unitAnimationWalk.put(4, animationWalkDefault);
-		unitAnimationWalk.put(3, animationWalkDefault);
+		unitAnimationWalk.put(GameObjectUnit.UNIT_TYPE_DESPERADO, animationWalkDefault);
+		unitAnimationWalk.put(GameObjectUnit.UNIT_TYPE_MAD_MEXICAN, animationWalkDefault);
+		unitAnimationWalk.put(GameObjectUnit.UNIT_TYPE_INDIAN, animationWalkDefault);
+		unitAnimationWalk.put(GameObjectUnit.UNIT_TYPE_CANNON, animationWalkDefault);
 
 		unitAnimationWalk.put(6, animationWalkDefault);
 		unitAnimationWalk.put(5, animationWalkDefault);
@@ -82,17 +84,17 @@ public class GameDesignOptics {
 		unitAnimationWalk.put(36, animationWalkDefault);
 
 		// shooting animations, keyed by unit type id
-		unitAnimationShoot.put(1, animationShootDesperado);
-		unitAnimationShoot.put(2, animationShootMexican);
-		unitAnimationShoot.put(4, animationShootIndian);
-		unitAnimationShoot.put(3, animationShootCannon);
+		unitAnimationShoot.put(GameObjectUnit.UNIT_TYPE_DESPERADO, animationShootDesperado);
+		unitAnimationShoot.put(GameObjectUnit.UNIT_TYPE_MAD_MEXICAN, animationShootMexican);
+		unitAnimationShoot.put(GameObjectUnit.UNIT_TYPE_INDIAN, animationShootIndian);
+		unitAnimationShoot.put(GameObjectUnit.UNIT_TYPE_CANNON, animationShootCannon);
 
 		// The Sniper array is also mapped to ids 35 and 36, so those three types share the same
 		// timings.
 		unitAnimationShoot.put(6, animationShootGrandpa);
 		unitAnimationShoot.put(5, animationShootSniper);
-		unitAnimationShoot.put(12, animationShootGatling);
-		unitAnimationShoot.put(22, animationShootGatling);
+		unitAnimationShoot.put(GameObjectUnit.UNIT_TYPE_TRAIN_HORIZONTAL_GATTLING, animationShootGatling);
+		unitAnimationShoot.put(GameObjectUnit.UNIT_TYPE_TRAIN_VERTICAL_GATTLING, animationShootGatling);
 		unitAnimationShoot.put(35, animationShootSniper);
 		unitAnimationShoot.put(36, animationShootSniper);
 	}

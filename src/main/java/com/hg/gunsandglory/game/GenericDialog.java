@@ -34,21 +34,21 @@ public class GenericDialog extends Dialog
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean mReturnValue;
+		boolean returnValue;
 		switch (keyCode)
 		{
 
 			case KeyEvent.KEYCODE_VOLUME_UP:
-				mReturnValue = super.onKeyDown(keyCode, event);
+				returnValue = super.onKeyDown(keyCode, event);
 				break;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
-				mReturnValue = super.onKeyDown(keyCode, event);
+				returnValue = super.onKeyDown(keyCode, event);
 				break;
 			default:
-				mReturnValue = super.onKeyDown(keyCode, event);
+				returnValue = super.onKeyDown(keyCode, event);
 				break;
 		}
-		return mReturnValue;
+		return returnValue;
 
 	}
 

@@ -32,7 +32,7 @@ public class GunsAndGloryThread extends Thread
 	/** The time between two ticks, in ms. */
 	public static final int				TICK_TIME			= 30;
 
-	/** Game time since the level started, and the time of the last tick, in ms. */
+	/** Game time since the level started, and the length of the last tick, in ms. */
 	public static long					NOW;
 	public static long					dt;
 

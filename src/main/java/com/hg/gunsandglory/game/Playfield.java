@@ -122,7 +122,7 @@ public class Playfield extends View
 			}
 			for (GameObjectUnit unit : units)
 			{
-				unit.drawSmokEffect(canvas, camX, camY);
+				unit.drawSmokeEffect(canvas, camX, camY);
 			}
 			MoveArrow.instance.draw(canvas);
 			drawHud(canvas);

@@ -53,7 +53,7 @@ public class GameObjectUnit extends GameObject {
 	 */
 	public final static int UNIT_BUFF_DURATION = 60000;
 	/**
-	 * Half a tile in fine units, since 7680 fine units make one tile. The constructor adds it to
+	 * A quarter tile in fine units (7680 fine units make one tile). The constructor adds it to
 	 * fineY, so the Y checks in passesFieldCenter() take it off again.
 	 */
 	public final static int UNIT_PLACEMENT_OFFSET_Y  = 1920;
@@ -72,7 +72,7 @@ public class GameObjectUnit extends GameObject {
 	public int xDir;
 	public int yDir;
 
-	// for upgrades to define attributes
+	// 0-based design index of the type: 0–3 foot units, 4–7 train and steamer parts
 	public int remappedUnit;
 	public int oldX;
 	public int oldY;
@@ -102,12 +102,12 @@ public class GameObjectUnit extends GameObject {
 	public int mCurrentFrameHeight;
 	private int mHowManyFramesInImageRow;
 	public float mRangeForCircle;
-	private double direction = 1;
-	private double animTime = 0.0;
+	private double bonusBobDirection = 1;
+	private double bonusBobPhase = 0.0;
 
 	public int bonusAttribute;
 	public int bonusCounter;
-	private int hudBonusImage100;
+	private int hudBonusImage;
 	private int upgradeImage;	
 	public CannonSmoke cannonSfx;
 	
@@ -115,7 +115,7 @@ public class GameObjectUnit extends GameObject {
 	public int offsetGatlingY;
 	
 	public boolean isInShootingAnimation;
-	public int isShootingAnimationCounter;
+	public int shootingAnimationTime;
 	private boolean mImageUpToDate;
 	private boolean mMirrored;
 	private Paint rectPaint;
@@ -151,8 +151,7 @@ public class GameObjectUnit extends GameObject {
 	
 	/**
 	 * Builds a unit from a design table row. Coordinates are fine units (7680 per tile), and unit
-	 * must be one of the UNIT_TYPE ids. The remap has to run first, because every GameDesignData
-	 * lookup below is indexed by remappedUnit.
+	 * must be one of the UNIT_TYPE ids.
 	 */
 	public GameObjectUnit(int x, int y, int z, int unit, int unitgroup, int upgrade, CollisionManager cm) {
 
@@ -172,7 +171,7 @@ public class GameObjectUnit extends GameObject {
 		src = new Rect();
 
 		this.fineX = x;
-		// Every unit sits half a tile lower than the given y. Any Y logic that wants tile
+		// Every unit sits a quarter of a tile lower than the given y. Any Y logic that wants tile
 		// alignment has to subtract UNIT_PLACEMENT_OFFSET_Y.
 		this.fineY = y +UNIT_PLACEMENT_OFFSET_Y;
 		this.fineZ = z;
@@ -191,7 +190,7 @@ public class GameObjectUnit extends GameObject {
 		this.co = cm.createCollisionObject(this);
 
 		// Only some train and steamer parts get a steam effect or a larger drawing offset.
-		// Vertical trains are drawn one full tile lower (2 × 1920 = 3840).
+		// Vertical trains are drawn half a tile lower (2 × 1920 = 3840).
 		switch (unit) {
 		case UNIT_TYPE_DESPERADO:
 			break;
@@ -211,56 +210,54 @@ public class GameObjectUnit extends GameObject {
 		case UNIT_TYPE_STEAMER_TAIL:
 			break;
 		case UNIT_TYPE_TRAIN_HORIZONTAL_1:
-			drawingOffsetY=  this.UNIT_PLACEMENT_OFFSET_Y;
+			drawingOffsetY=  UNIT_PLACEMENT_OFFSET_Y;
             lokSfx = new LokSteam();
 			break;
 		case UNIT_TYPE_TRAIN_HORIZONTAL_2:
-			drawingOffsetY=  this.UNIT_PLACEMENT_OFFSET_Y;
+			drawingOffsetY=  UNIT_PLACEMENT_OFFSET_Y;
 			break;
 		case UNIT_TYPE_TRAIN_HORIZONTAL_GATTLING:
-			drawingOffsetY=  this.UNIT_PLACEMENT_OFFSET_Y;
+			drawingOffsetY=  UNIT_PLACEMENT_OFFSET_Y;
 			break;
 		case UNIT_TYPE_TRAIN_VERTICAL_1:
-			drawingOffsetY =   2* this.UNIT_PLACEMENT_OFFSET_Y;
+			drawingOffsetY =   2* UNIT_PLACEMENT_OFFSET_Y;
 			break;
 		case UNIT_TYPE_TRAIN_VERTICAL_2:
-			drawingOffsetY =   2* this.UNIT_PLACEMENT_OFFSET_Y;
+			drawingOffsetY =   2* UNIT_PLACEMENT_OFFSET_Y;
             lokSfx = new LokSteam();
 			break;
 		case UNIT_TYPE_TRAIN_VERTICAL_GATTLING:
-			drawingOffsetY =   2* this.UNIT_PLACEMENT_OFFSET_Y;
+			drawingOffsetY =   2* UNIT_PLACEMENT_OFFSET_Y;
 			break;
 		default:
 			break;
 		}
 
-		// This must come after the activity defaults are set, because the chosen image depends on
-		// activityStatus.
+		// activityStatus is still 0 here; whoever sets a status calls setImageForUnit() again.
 		setImageForUnit(unit);
 
 		this.xDir = 0;
 		this.yDir = 0;
 
-		// Column 4 is the range in fine units. It is converted to tenths of a tile and then
+		// UNIT_DATA_RANGE is the range in fine units. It is converted to tenths of a tile and then
 		// squared. For example, 38400 × 10 / 7680 = 50, so maxRange = 2500. The integer division
 		// truncates before squaring.
-		this.maxRange = GameDesignData.unitData.get(unit)[upgrade][4]
+		this.maxRange = GameDesignData.unitData.get(unit)[upgrade][GameDesignData.UNIT_DATA_RANGE]
 				* 10 / 7680
-				* (GameDesignData.unitData.get(unit)[upgrade][4]
+				* (GameDesignData.unitData.get(unit)[upgrade][GameDesignData.UNIT_DATA_RANGE]
 						* 10 / 7680);
 
 		// Brings the value back to tiles for the range circle. For example, sqrt(2500) / 10 = 5.
 		this.mRangeForCircle = (int)(Math.sqrt(maxRange)/10.0);
 
-		this.speed = GameDesignData.unitData.get(unit)[upgrade][0];
-		this.costs = GameDesignData.unitData.get(unit)[upgrade][1];
+		this.speed = GameDesignData.unitData.get(unit)[upgrade][GameDesignData.UNIT_DATA_SPEED];
+		this.costs = GameDesignData.unitData.get(unit)[upgrade][GameDesignData.UNIT_DATA_PRICE];
 
-		// The ×100/100 leaves the value unchanged; column 8 is the base weapon cooldown.
-		this.maxWeaponCooldown = (GameDesignData.unitData.get(unit)[upgrade][8]*100)/100;
+		this.maxWeaponCooldown = GameDesignData.unitData.get(unit)[upgrade][GameDesignData.UNIT_DATA_RELOAD_TIME];
 		// A fresh unit starts half loaded, so its first shot comes sooner than a full cooldown.
 		this.currentWeaponCooldown = maxWeaponCooldown/2;
-		// Column 11 is the number of shots before weaponSpecialReload() runs.
-		this.specialCoolDownCounter = GameDesignData.unitData.get(unit)[upgrade][11];
+		// The special reload frequency is the number of shots before weaponSpecialReload() runs.
+		this.specialCoolDownCounter = GameDesignData.unitData.get(unit)[upgrade][GameDesignData.UNIT_DATA_SPECIAL_RELOAD_FREQUENCY];
 		this.movementBlockedX = false;
 		
 		this.inactiveUnitReturnsToBase=false;
@@ -454,10 +451,10 @@ public class GameObjectUnit extends GameObject {
 	 * purchase get their sleep sheet, so this must be called again whenever activityStatus
 	 * changes.
 	 */
-	public void setImageForUnit(int unitAttribute) {
+	public void setImageForUnit(int unitType) {
 		Resources res = GunsAndGloryApp.getApplication().getResources();
 		
-		switch (unitAttribute) {
+		switch (unitType) {
 		case UNIT_TYPE_STEAMER_FRONT_1:
 			setFrameSize(res.getDimension(R.dimen.frm_player_train_horizontal_width_100),
 					res.getDimension(R.dimen.frm_player_train_vertical_height_100));
@@ -538,9 +535,9 @@ public class GameObjectUnit extends GameObject {
 	 * Swaps in the shooting sheet. Types without a case keep their previous animImage. This
 	 * version measures the width from the cached bitmap, not from the resource bounds.
 	 */
-	public void setImageForUnitShoot(int unitAttribute) {
+	public void setImageForUnitShoot(int unitType) {
 		Resources res = GunsAndGloryApp.getApplication().getResources();
-		switch (unitAttribute) {
+		switch (unitType) {
 		case UNIT_TYPE_STEAMER_MIDDLE:
 			setFrameSize(res.getDimension(R.dimen.frm_player_gatling_width_100),
 					res.getDimension(R.dimen.frm_player_gatling_height_100));
@@ -585,12 +582,12 @@ public class GameObjectUnit extends GameObject {
 	 * resets the cooldown and the counter for simple weapon ability
 	 */
 	public void weaponSpecialReload(){
-		// Called once the special counter runs out. It restores the counter from column 11 and
-		// adds the extra reload time in column 10 on top of the normal cooldown. For example, a
-		// cooldown of 300 plus 500 gives 800.
-		this.specialCoolDownCounter = GameDesignData.unitData.get(unit)[upgradeLevel][11];
+		// Called once the special counter runs out. It restores the counter and adds the special
+		// reload time on top of the normal cooldown. For example, a cooldown of 300 plus 500 gives
+		// 800.
+		this.specialCoolDownCounter = GameDesignData.unitData.get(unit)[upgradeLevel][GameDesignData.UNIT_DATA_SPECIAL_RELOAD_FREQUENCY];
 		this.currentWeaponCooldown = this.currentWeaponCooldown
-				+ (GameDesignData.unitData.get(unit)[upgradeLevel][10] * 100) / 100;
+				+ GameDesignData.unitData.get(unit)[upgradeLevel][GameDesignData.UNIT_DATA_SPECIAL_RELOAD_TIME];
 		
 	}
 	
@@ -618,15 +615,15 @@ public class GameObjectUnit extends GameObject {
 	}
 
 	/**
-	 * get the upgrade price for the current unit by the remapped unit format
+	 * get the upgrade price for the current unit
 	 * 
 	 * @return the price for the upgrade
 	 */
 	public int getPriceForUpgrade() {
-		// Reads the next level's cost (column 1). upgradeLevel + 1 must exist in the table, so
+		// Reads the next level's price. upgradeLevel + 1 must exist in the table, so
 		// callers should check isUpgradePossible() first.
 		this.remappedUnit = remapUnitToGameDesignDataFormat(this.unit);
-		return (GameDesignData.unitData.get(unit)[upgradeLevel + 1][1]);
+		return (GameDesignData.unitData.get(unit)[upgradeLevel + 1][GameDesignData.UNIT_DATA_PRICE]);
 	}
 
 	/**
@@ -636,21 +633,21 @@ public class GameObjectUnit extends GameObject {
 
 		// Reloads every stat from the new level's row, using the same formulas as the constructor.
 		// The weapon goes back to half loaded. The range circle follows the new range, and
-		// setBonus() draws it 1.5× while a damage bonus lasts.
+		// setBonus() gives it 1.5× the area while a damage bonus lasts.
 		this.upgradeLevel = this.upgradeLevel + 1;
 
-		this.maxRange = GameDesignData.unitData.get(unit)[upgradeLevel][4]
+		this.maxRange = GameDesignData.unitData.get(unit)[upgradeLevel][GameDesignData.UNIT_DATA_RANGE]
 				* 10 / 7680
-				* (GameDesignData.unitData.get(unit)[upgradeLevel][4]
+				* (GameDesignData.unitData.get(unit)[upgradeLevel][GameDesignData.UNIT_DATA_RANGE]
 						* 10 / 7680);
 		this.mRangeForCircle = (int)(Math.sqrt(maxRange)/10.0);
 		setBonus(bonusAttribute, bonusCounter);
 
-		this.speed = GameDesignData.unitData.get(unit)[upgradeLevel][0];
-		this.costs = GameDesignData.unitData.get(unit)[upgradeLevel][1];
-		this.maxWeaponCooldown = (GameDesignData.unitData.get(unit)[upgradeLevel][8]*100)/100;
+		this.speed = GameDesignData.unitData.get(unit)[upgradeLevel][GameDesignData.UNIT_DATA_SPEED];
+		this.costs = GameDesignData.unitData.get(unit)[upgradeLevel][GameDesignData.UNIT_DATA_PRICE];
+		this.maxWeaponCooldown = GameDesignData.unitData.get(unit)[upgradeLevel][GameDesignData.UNIT_DATA_RELOAD_TIME];
 		this.currentWeaponCooldown = maxWeaponCooldown/2;
-		this.specialCoolDownCounter = GameDesignData.unitData.get(unit)[upgradeLevel][11];
+		this.specialCoolDownCounter = GameDesignData.unitData.get(unit)[upgradeLevel][GameDesignData.UNIT_DATA_SPECIAL_RELOAD_FREQUENCY];
 		
 		
 	}
@@ -848,10 +845,9 @@ public class GameObjectUnit extends GameObject {
 	public void hire(){
 		
 		// pay when hired
-		int requiredCash = this.costs;
 		// No balance check is done here, so cash can go negative. Callers must check affordability
 		// first.
-		GunsAndGloryThread.cash = GunsAndGloryThread.cash - requiredCash;
+		GunsAndGloryThread.cash = GunsAndGloryThread.cash - this.costs;
 		Playfield.setCashHud(GunsAndGloryThread.cash);
 
 
@@ -890,28 +886,28 @@ public class GameObjectUnit extends GameObject {
 	 * @param time the bonus counter
 	 */
 	public void setBonus(int bonus, int time){
-                // Bonus ids: 1 cash, 2 speed, 3 damage (range circle drawn 1.5×), 4 sheriff. Cases
+                // Bonus ids: 1 cash, 2 speed, 3 damage (range circle area 1.5×), 4 sheriff. Cases
                 // 2 and 3 set mRangeForCircle; the other bonuses leave the current circle as it
                 // is.
-                Log.d("Unit", "set bounus, range " + maxRange);
+                Log.d("Unit", "set bonus, range " + maxRange);
 		this.bonusAttribute = bonus;
 		this.bonusCounter=time;
 		switch (bonusAttribute) {
 		case 1:
-			hudBonusImage100 = R.drawable.hud_bonus_cash;
+			hudBonusImage = R.drawable.hud_bonus_cash;
 			break;
 		case 2:
 			mRangeForCircle = (int)(Math.sqrt(maxRange)/10.0);
-			hudBonusImage100 = R.drawable.hud_bonus_speed;
+			hudBonusImage = R.drawable.hud_bonus_speed;
 			break;
 		case 3:
 			// Scales the area by 1.5, so the radius grows by about 1.22. For example, sqrt(2500 ×
 			// 1.5) / 10 ≈ 6.12 tiles.
 			mRangeForCircle = (float)(Math.sqrt(maxRange*1.5f)/10.0);
-			hudBonusImage100 = R.drawable.hud_bonus_damage;
+			hudBonusImage = R.drawable.hud_bonus_damage;
 			break;
 		case 4:
-			hudBonusImage100 = R.drawable.hud_bonus_sheriff;
+			hudBonusImage = R.drawable.hud_bonus_sheriff;
 			break;
 
 		default:
@@ -927,8 +923,8 @@ public class GameObjectUnit extends GameObject {
 	 */
 	public boolean hasBurningAmmo(){
 		boolean result=false;
-		// Column 6 above zero means the shots set targets on fire.
-		if ((GameDesignData.unitData.get(unit)[upgradeLevel][6])>0)
+		// Post damage above zero means the shots set targets on fire.
+		if ((GameDesignData.unitData.get(unit)[upgradeLevel][GameDesignData.UNIT_DATA_POST_DAMAGE])>0)
 			result=true;
 
 		return result;
@@ -1271,7 +1267,7 @@ public class GameObjectUnit extends GameObject {
 			// The animation tables are pairs of [frame, threshold]. The loop finds the first
 			// threshold at or above the counter, then takes that frame. The last entry must be at
 			// least as large as any counter value, or the loop runs past the pairs.
-			while (isShootingAnimationCounter > GameDesignOptics.getUnitAnimationShoot(unit)[animFrmX * 2 + 1]) {
+			while (shootingAnimationTime > GameDesignOptics.getUnitAnimationShoot(unit)[animFrmX * 2 + 1]) {
 				animFrmX++;
 			}
 			animFrmX = GameDesignOptics.getUnitAnimationShoot(unit)[animFrmX * 2];
@@ -1303,8 +1299,8 @@ public class GameObjectUnit extends GameObject {
 				animFrmY = 0;
 				this.mMirrored = true;
 			}
-			isShootingAnimationCounter = (int) (isShootingAnimationCounter + GunsAndGloryThread.dt);
-			if (isShootingAnimationCounter > GameDesignOptics.getUnitAnimationShoot(unit)[GameDesignOptics.getUnitAnimationShoot(unit).length - 1]) {
+			shootingAnimationTime = (int) (shootingAnimationTime + GunsAndGloryThread.dt);
+			if (shootingAnimationTime > GameDesignOptics.getUnitAnimationShoot(unit)[GameDesignOptics.getUnitAnimationShoot(unit).length - 1]) {
 				isInShootingAnimation = false;
 				animFrmX = 0;
 			}
@@ -1315,8 +1311,8 @@ public class GameObjectUnit extends GameObject {
 				setImageForUnit(unit);
 				mImageUpToDate = true;
 			}
-			if ((int) Math.abs(this.fineX - this.oldX) > 0
-					|| (int) Math.abs(this.fineY - this.oldY) > 0) {
+			if (Math.abs(this.fineX - this.oldX) > 0
+					|| Math.abs(this.fineY - this.oldY) > 0) {
 				while (this.animStep > GameDesignOptics.getUnitAnimationWalk(unit)[animFrmX * 2 + 1]) {
 					animFrmX++;
 				}
@@ -1407,7 +1403,7 @@ public class GameObjectUnit extends GameObject {
 		
 		isInShootingAnimation = true;
 		mImageUpToDate = false;
-		isShootingAnimationCounter = 0;
+		shootingAnimationTime = 0;
 		setImageForUnitShoot(unit);
 		
 		if (this.specialCoolDownCounter<=0){
@@ -1458,12 +1454,8 @@ public class GameObjectUnit extends GameObject {
 	public void setDirection(float x, float y) {
 		// Takes a unit vector and stores a speed vector. For example, a speed of 30 with x = -1
 		// gives xDir = -30.
-		int xDirNew =  Math.round(speed * x);
-		int yDirNew =  Math.round(speed * y);;
-		
-		this.xDir = (int)xDirNew;
-            
-		this.yDir = (int)yDirNew;
+		this.xDir = Math.round(speed * x);
+		this.yDir = Math.round(speed * y);
 		
 	}
 	
@@ -1534,7 +1526,6 @@ public class GameObjectUnit extends GameObject {
 			mCurrentFrameWidth = mFrameWidth100;
 			mCurrentFrameHeight = mFrameHeight100;
 			
-			int hudBonusImage = hudBonusImage100;
 			
 			
 			// pick the upgrade arrow image
@@ -1555,7 +1546,7 @@ public class GameObjectUnit extends GameObject {
 			
 			
 			// if we are in inactive state show special image
-			if (activityStatus == GameObjectUnit.UNIT_ACTIVITY_READY_FOR_PURCHASE && unit < 10) {
+			if (activityStatus == GameObjectUnit.UNIT_ACTIVITY_READY_FOR_PURCHASE && unit < UNIT_TYPE_TRAIN_HORIZONTAL_1) {
 				// The sleeping effect cycles through 3 frames, changing every 200 ms.
 				int frm = ((int) (GunsAndGloryThread.NOW / 200)) % 3;
 				Bitmap bmp = BitmapManager.sharedInstance().getBitmap(R.drawable.sfx_sleeping);
@@ -1586,7 +1577,7 @@ public class GameObjectUnit extends GameObject {
 							GunsAndGloryThread.realTilesize*posRoundedY/7680 + GunsAndGloryThread.realTilesize*camY/7680 - bmp2.getHeight(), null);
 				}
 			} else {
-				if (unit < 10) {
+				if (unit < UNIT_TYPE_TRAIN_HORIZONTAL_1) {
 					// set rectangle for unit
 					dst.set(GunsAndGloryThread.realTilesize*posRoundedX/7680 + GunsAndGloryThread.realTilesize*camX/7680 - mCurrentFrameWidth/2, 
 							GunsAndGloryThread.realTilesize*posRoundedY/7680 + GunsAndGloryThread.realTilesize*camY/7680 - mCurrentFrameHeight, 
@@ -1660,18 +1651,18 @@ public class GameObjectUnit extends GameObject {
 							frm = 1;
 						}
 					
-						// Bobs the icon back and forth with animTime between 0 and 1, advancing
+						// Bobs the icon back and forth with bonusBobPhase between 0 and 1, advancing
 						// 0.1 each frame.
-						animTime = animTime + direction * 0.1;
-		                                if (animTime < 0.0f) {
-			                            animTime = 0.0;
-			                            direction = 1;
+						bonusBobPhase = bonusBobPhase + bonusBobDirection * 0.1;
+		                                if (bonusBobPhase < 0.0f) {
+			                            bonusBobPhase = 0.0;
+			                            bonusBobDirection = 1;
 		                                }
-		                                if (animTime > 1.0f) {
-			                            animTime = 1.0;
-			                            direction = -1;
+		                                if (bonusBobPhase > 1.0f) {
+			                            bonusBobPhase = 1.0;
+			                            bonusBobDirection = -1;
 		                                }
-		                                int offsetY = (int)(Math.sin(animTime) * ((GunsAndGloryThread.scale *2) /2));
+		                                int offsetY = (int)(Math.sin(bonusBobPhase) * ((GunsAndGloryThread.scale *2) /2));
 		
 						
 						dst.set(GunsAndGloryThread.realTilesize*posRoundedX/7680 + GunsAndGloryThread.realTilesize*camX/7680 - bonusFrmWidth / 2, 
@@ -1691,40 +1682,39 @@ public class GameObjectUnit extends GameObject {
 	
 					int trainImg = 0;
 	
-					// Raw ids are used here, matching the UNIT_TYPE constants. offsetGatlingY
-					// lifts the mounted gun, in fine units, above the car.
+					// offsetGatlingY lifts the mounted gun, in fine units, above the car.
 					switch (unit) {
-					case 10:
+					case UNIT_TYPE_TRAIN_HORIZONTAL_1:
 						trainImg = R.drawable.lok_hori_1of2;
 						break;
-					case 11:
+					case UNIT_TYPE_TRAIN_HORIZONTAL_2:
 						trainImg = R.drawable.lok_hori_2of2;
 						break;
-					case 12:
+					case UNIT_TYPE_TRAIN_HORIZONTAL_GATTLING:
 						trainImg = R.drawable.lok_wagon_hori;
 						offsetGatlingY = 6912;
 						break;
-					case 20:
+					case UNIT_TYPE_TRAIN_VERTICAL_1:
 						trainImg = R.drawable.lok_verti_2of2;
 						break;
-					case 21:
+					case UNIT_TYPE_TRAIN_VERTICAL_2:
 						trainImg = R.drawable.lok_verti_1of2;
 						break;
-					case 22:
+					case UNIT_TYPE_TRAIN_VERTICAL_GATTLING:
 						trainImg = R.drawable.lok_wagon_verti;
 						offsetGatlingY =  4992;
 						break;
-					case 30:
+					case UNIT_TYPE_STEAMER_FRONT_1:
 						trainImg = R.drawable.steamboat_1;
 						break;
-					case 31:
+					case UNIT_TYPE_STEAMER_FRONT_2:
 						trainImg = R.drawable.steamboat_2;
 						break;
-					case 32:
+					case UNIT_TYPE_STEAMER_MIDDLE:
 						trainImg = R.drawable.steamboat_3;
 						offsetGatlingY =  7680;
 						break;
-					case 33:
+					case UNIT_TYPE_STEAMER_TAIL:
 						// The steamboat tail picks one of 3 paddle images every 1000 fine units of
 						// X.
 						int frm = (fineX/1000)%3;
@@ -1762,7 +1752,6 @@ public class GameObjectUnit extends GameObject {
 					&& (unit == UNIT_TYPE_TRAIN_HORIZONTAL_GATTLING
 							|| unit == UNIT_TYPE_TRAIN_VERTICAL_GATTLING)) {
 						Bitmap bmp2 = BitmapManager.sharedInstance().getBitmap(animImage);
-						bmp2.getWidth();
 						int gatlingFrmWidth;
 						if (animImage == R.drawable.player_gatling_shot) {
 							// The gatling sheet has 5 rows. The shot sheet has 2 columns and the
@@ -1883,12 +1872,12 @@ public class GameObjectUnit extends GameObject {
     
 	}
     	/**
-	 * draw smokment effect only
+	 * draw the smoke effect only
 	 * @param canvas the canvas to draw on
 	 * @param camX the x- position of the current camera
 	 * @param camY the y-position of the current camera
 	 */
-    public void drawSmokEffect(Canvas canvas, int camX,int camY){
+    public void drawSmokeEffect(Canvas canvas, int camX,int camY){
     	if (cannonSfx != null)
 			cannonSfx.draw(canvas, camX,camY);
     

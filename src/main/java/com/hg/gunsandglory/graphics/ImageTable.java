@@ -49,30 +49,30 @@ public class ImageTable
 	 */
 	public static void loadFontBitmaps(Context c, float screenDensity)
 	{
-		BitmapFactory.Options mOptions = new BitmapFactory.Options();
-		mOptions.inScaled = false;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inScaled = false;
 
 		// Density bands: below 1 uses the _75 art, above 1 uses _150, and exactly 1 uses _100.
 		// These are the same bands as in loadIngameImagesBySize.
 		if (screenDensity < 1.f)
 		{
-			mFontDollar = BitmapFactory.decodeResource((c).getResources(), R.drawable.hud_font_dollar_75, mOptions);
-			mFontNumbers = BitmapFactory.decodeResource((c).getResources(), R.drawable.hud_font_numbers_75, mOptions);
+			mFontDollar = BitmapFactory.decodeResource(c.getResources(), R.drawable.hud_font_dollar_75, options);
+			mFontNumbers = BitmapFactory.decodeResource(c.getResources(), R.drawable.hud_font_numbers_75, options);
 		}
 		else if (screenDensity > 1.f)
 		{
-			mFontDollar = BitmapFactory.decodeResource((c).getResources(), R.drawable.hud_font_dollar_150, mOptions);
-			mFontNumbers = BitmapFactory.decodeResource((c).getResources(), R.drawable.hud_font_numbers_150, mOptions);
+			mFontDollar = BitmapFactory.decodeResource(c.getResources(), R.drawable.hud_font_dollar_150, options);
+			mFontNumbers = BitmapFactory.decodeResource(c.getResources(), R.drawable.hud_font_numbers_150, options);
 		}
 		else
 		{
-			mFontDollar = BitmapFactory.decodeResource((c).getResources(), R.drawable.hud_font_dollar_100, mOptions);
-			mFontNumbers = BitmapFactory.decodeResource((c).getResources(), R.drawable.hud_font_numbers_100, mOptions);
+			mFontDollar = BitmapFactory.decodeResource(c.getResources(), R.drawable.hud_font_dollar_100, options);
+			mFontNumbers = BitmapFactory.decodeResource(c.getResources(), R.drawable.hud_font_numbers_100, options);
 		}
 
 		// This is decoded without the options above, so the default density scaling applies,
 		// unlike the two fonts that were just loaded.
-		mScaledFontNumbers = BitmapFactory.decodeResource((c).getResources(), R.drawable.hud_font_numbers_150);
+		mScaledFontNumbers = BitmapFactory.decodeResource(c.getResources(), R.drawable.hud_font_numbers_150);
 	}
 
 	public static void loadMainMenuImages(Context c)
@@ -128,7 +128,7 @@ public class ImageTable
 					mStartMenuAnimationTable.getByIndex(i).recycle();
 					// The bitmap is recycled first and then its slot is cleared, so a later get
 					// returns null instead of a recycled bitmap.
-					mStartMenuAnimationTable.removeByindex(i);
+					mStartMenuAnimationTable.removeByIndex(i);
 					recycledItems++;
 					
 				}
@@ -147,7 +147,7 @@ public class ImageTable
 				if(mMainMenuTable.getByIndex(i)!=null)
 				{
 					mMainMenuTable.getByIndex(i).recycle();
-					mMainMenuTable.removeByindex(i);
+					mMainMenuTable.removeByIndex(i);
 					recycledItems++;
 					
 				}
@@ -166,7 +166,7 @@ public class ImageTable
 				if(mLevelSelectTable.getByIndex(i)!=null)
 				{
 					mLevelSelectTable.getByIndex(i).recycle();
-					mLevelSelectTable.removeByindex(i);
+					mLevelSelectTable.removeByIndex(i);
 					recycledItems++;
 					
 				}
@@ -223,12 +223,12 @@ public class ImageTable
 	 */
 	public static void loadIndependentImages(Context c)
 	{
-		BitmapFactory.Options mOptions = new BitmapFactory.Options();
-		mOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
 		try
 		{
-			BitmapFactory.Options.class.getField("inScaled").setBoolean(mOptions, false);
+			BitmapFactory.Options.class.getField("inScaled").setBoolean(options, false);
 		}
 		catch (SecurityException e)
 		{
@@ -249,7 +249,7 @@ public class ImageTable
 
 		try
 		{
-			BitmapFactory.Options.class.getField("inScaled").setBoolean(mOptions, true);
+			BitmapFactory.Options.class.getField("inScaled").setBoolean(options, true);
 		}
 		catch (SecurityException e)
 		{
@@ -268,15 +268,15 @@ public class ImageTable
 		{
 			e.printStackTrace();
 		}
-		mIngameTable.put(BitmapFactory.decodeResource((c).getResources(), R.drawable.gng_hud_1_top_star), R.drawable.gng_hud_1_top_star);
+		mIngameTable.put(BitmapFactory.decodeResource(c.getResources(), R.drawable.gng_hud_1_top_star), R.drawable.gng_hud_1_top_star);
 
-		mIngameTable.put(BitmapFactory.decodeResource((c).getResources(), R.drawable.gng_hud_1_top_star_0, mOptions), R.drawable.gng_hud_1_top_star_0);
+		mIngameTable.put(BitmapFactory.decodeResource(c.getResources(), R.drawable.gng_hud_1_top_star_0, options), R.drawable.gng_hud_1_top_star_0);
 
-		mIngameTable.put(BitmapFactory.decodeResource((c).getResources(), R.drawable.gng_speechbubble, mOptions), R.drawable.gng_speechbubble);
+		mIngameTable.put(BitmapFactory.decodeResource(c.getResources(), R.drawable.gng_speechbubble, options), R.drawable.gng_speechbubble);
 
-		mIngameTable.put(BitmapFactory.decodeResource((c).getResources(), R.drawable.upgrade_icon, mOptions), R.drawable.upgrade_icon);
+		mIngameTable.put(BitmapFactory.decodeResource(c.getResources(), R.drawable.upgrade_icon, options), R.drawable.upgrade_icon);
 
-		mIngameTable.put(BitmapFactory.decodeResource((c).getResources(), R.drawable.hud_wooden_sign_left, mOptions), R.drawable.hud_wooden_sign_left);
+		mIngameTable.put(BitmapFactory.decodeResource(c.getResources(), R.drawable.hud_wooden_sign_left, options), R.drawable.hud_wooden_sign_left);
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class ImageTable
 	 */
 	public static void loadIngameImagesBySize(Context c, float screenDensity)
 	{
-		String string1 = "";
+		String sizeSuffix = "";
 		Log.d("ImageTable.reload", "density " + screenDensity);
 		// Finalization and GC run before the large ARGB_8888 batch below, so memory from
 		// previously recycled bitmaps can be reclaimed first.
@@ -298,20 +298,20 @@ public class ImageTable
 		System.runFinalization();
 
 		if (screenDensity < 1.f)
-			string1 = "_75";
+			sizeSuffix = "_75";
 		else if (screenDensity > 1.f)
-			string1 = "_150";
+			sizeSuffix = "_150";
 		else
-			string1 = "_100";
-		Log.d("loadImage", screenDensity + " " + string1);
-		Field[] mFields = R.drawable.class.getFields();
-		String mFieldName = "";
+			sizeSuffix = "_100";
+		Log.d("loadImage", screenDensity + " " + sizeSuffix);
+		Field[] fields = R.drawable.class.getFields();
+		String fieldName = "";
 		String mediumFieldName = "";
-		BitmapFactory.Options mOptions = new BitmapFactory.Options();
-		mOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		try
 		{
-			BitmapFactory.Options.class.getField("inScaled").setBoolean(mOptions, false);
+			BitmapFactory.Options.class.getField("inScaled").setBoolean(options, false);
 		}
 		catch (SecurityException e)
 		{
@@ -331,16 +331,16 @@ public class ImageTable
 		}
 		int counter = 0;
 		Bitmap tempBitmap = null;
-		for (int i = 0; i < mFields.length; i++)
+		for (int i = 0; i < fields.length; i++)
 		{
-			mFieldName = ((Field) mFields[i]).getName();
+			fieldName = fields[i].getName();
 			// Matches the suffix anywhere in the name, not only at the end.
-			if (mFieldName.contains(string1))
+			if (fieldName.contains(sizeSuffix))
 			{
 				// The key is the _100 sibling name. For example, "x_150" gives "x_100", and "x_75"
 				// gives "x_100". lastIndexOf cuts at the last occurrence, so earlier digits in the
 				// name stay.
-				mediumFieldName = mFieldName.substring(0, mFieldName.lastIndexOf(string1)).concat("_100");
+				mediumFieldName = fieldName.substring(0, fieldName.lastIndexOf(sizeSuffix)).concat("_100");
 				boolean check = true;
 				// Font strips are excluded here because loadFontBitmaps loads and recycles them
 				// separately.
@@ -353,9 +353,9 @@ public class ImageTable
 						// Looks up the slot of the size variant itself, while put stores the
 						// bitmap under the _100 ID. Except when the variant is the _100 one, the
 						// two slots differ.
-						if ((mIngameTable.get(mFields[i].getInt(null)) == null))
+						if ((mIngameTable.get(fields[i].getInt(null)) == null))
 						{
-							tempBitmap = BitmapFactory.decodeResource((c).getResources(), mFields[i].getInt(null), mOptions);
+							tempBitmap = BitmapFactory.decodeResource(c.getResources(), fields[i].getInt(null), options);
 							// If no _100 field exists, getField throws NoSuchFieldException, the
 							// catch below logs it, and the image is not stored.
 							mIngameTable.put(tempBitmap, R.drawable.class.getField(mediumFieldName).getInt(null), tempBitmap.getWidth(), tempBitmap.getHeight());
@@ -389,13 +389,13 @@ public class ImageTable
 		
 		// These three HUD pieces have no size variants. They are decoded with default options, so
 		// density scaling applies, and they are stored under their own IDs.
-		tempBitmap = BitmapFactory.decodeResource((c).getResources(), R.drawable.gng_hud_0_top);
+		tempBitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.gng_hud_0_top);
 		mIngameTable.put(tempBitmap, R.drawable.gng_hud_0_top, tempBitmap.getWidth(), tempBitmap.getHeight());
 		
-		tempBitmap = BitmapFactory.decodeResource((c).getResources(), R.drawable.gng_hud_0_top_left);
+		tempBitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.gng_hud_0_top_left);
 		mIngameTable.put(tempBitmap, R.drawable.gng_hud_0_top_left, tempBitmap.getWidth(), tempBitmap.getHeight());
 		
-		tempBitmap = BitmapFactory.decodeResource((c).getResources(), R.drawable.gng_hud_0_top_right);
+		tempBitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.gng_hud_0_top_right);
 		mIngameTable.put(tempBitmap, R.drawable.gng_hud_0_top_right, tempBitmap.getWidth(), tempBitmap.getHeight());
 		
 		// Adds the three fixed HUD images to the count logged by the loop.
@@ -428,7 +428,7 @@ public class ImageTable
 				if(mIngameTable.getByIndex(i)!=null)
 				{
 					mIngameTable.getByIndex(i).recycle();
-					mIngameTable.removeByindex(i);
+					mIngameTable.removeByIndex(i);
 					recycledItems++;
 					
 				}

@@ -51,7 +51,7 @@ public class MyHashTable
 	 * The slot must be filled, or this throws NullPointerException. The callers in ImageTable
 	 * check getByIndex first.
 	 */
-	public void removeByindex(int i)
+	public void removeByIndex(int i)
 	{
 		mTable[i].mBitmap = null;
 		mTable[i] = null;

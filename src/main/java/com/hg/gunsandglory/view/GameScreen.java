@@ -9,6 +9,7 @@ import com.hg.gunsandglory.GameScreenActivity;
 import com.hg.gunsandglory.game.GunsAndGloryThread;
 import com.hg.gunsandglory.game.Playfield;
 import com.hg.gunsandglory.game.Sound;
+import com.hg.gunsandglory.gamelogic.GameObjectUnit;
 
 public class GameScreen extends RelativeLayout {
 
@@ -18,7 +19,6 @@ public class GameScreen extends RelativeLayout {
 
 	@Override
 	protected void onAttachedToWindow() {
-        // Playfield.mThread is used here without a null check, unlike in onWindowFocusChanged.
         Playfield.mThread.setRunning(true);
         super.onAttachedToWindow();
 	}
@@ -65,13 +65,13 @@ public class GameScreen extends RelativeLayout {
 	        	Playfield.mThread.setPaused(true);
 	        }
 	        		
-	        // On focus loss, units stop unless the selected unit's activity status is 2 or 3.
+	        // On focus loss, units stop unless the selected unit is going to inactivity or taking its
+	        // last step to sleep.
 	        boolean stopUnits = true;
 	        
-	        // units keep moving while the selected unit has activity status 2 or 3
 	        if(Playfield.instance != null && Playfield.instance.selUnit != null && 
-	        		(Playfield.instance.selUnit.activityStatus == 2 
-	        		|| Playfield.instance.selUnit.activityStatus == 3)) {
+	        		(Playfield.instance.selUnit.activityStatus == GameObjectUnit.UNIT_ACTIVITY_GO_TO_INACTIVITY 
+	        		|| Playfield.instance.selUnit.activityStatus == GameObjectUnit.UNIT_ACTIVITY_LAST_STEP_TO_SLEEP)) {
 	        	stopUnits = false;
 	        } else {
 	        	stopUnits = true;

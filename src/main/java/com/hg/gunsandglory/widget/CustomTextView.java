@@ -96,8 +96,8 @@ public class CustomTextView extends TextView {
 			BitmapFactory.decodeResource(getResources(), R.drawable.portrait_deserter, options);
 			// The portrait is scaled against a 320 px reference height; with a 480 px screen a 100
 			// px image becomes 150 px.
-			lp.width = (int) ((float)options.outWidth * getResources().getDimension(R.dimen.screen_height) / 320);
-			lp.height = (int) ((float)options.outHeight * getResources().getDimension(R.dimen.screen_height) / 320);
+			lp.width = (int) (options.outWidth * getResources().getDimension(R.dimen.screen_height) / 320);
+			lp.height = (int) (options.outHeight * getResources().getDimension(R.dimen.screen_height) / 320);
 			try {
 				((ImageView) getRootView().findViewById(R.id.dialog_portrait)).setLayoutParams(lp);	
 			} catch(NullPointerException e) {

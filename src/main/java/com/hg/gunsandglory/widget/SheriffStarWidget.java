@@ -70,8 +70,8 @@ public class SheriffStarWidget {
 		firstFrame = true;
 		mNumber = number;
 		
-		// The filled star is cropped from the top in proportion to lost lives; with 3 of 4 lives
-		// and 80 px height, the source starts at y 20.
+		// The filled star is cropped from the top in proportion to the lives left; with 3 of 4
+		// lives and 80 px height, the source starts at y 60.
 		clipRectSrc.set(0, (int) (starHeight+((float)(GunsAndGloryThread.lives - GunsAndGloryThread.maxLives) / GunsAndGloryThread.maxLives * starHeight)), starWidth, starHeight);
 		clipRectDst.set(0, (int) (starHeight+((float)(GunsAndGloryThread.lives - GunsAndGloryThread.maxLives) / GunsAndGloryThread.maxLives * starHeight)), starWidth, starHeight);
 		// Centres the star within the sheriff point text area.
@@ -144,25 +144,25 @@ public class SheriffStarWidget {
 				while(direction == lastStarMoveDirection) {
 					direction = Util.random(4);
 				}
-				int starMoveCounterShow = starMoveCounter;
+				int shakeAmplitude = starMoveCounter;
 				// The amplitude is capped at 500, so at scale 1 the largest shift is 1 px.
-				if(starMoveCounterShow > 500) {
-					starMoveCounterShow = 500;
+				if(shakeAmplitude > 500) {
+					shakeAmplitude = 500;
 				}
 				
 				lastStarMoveDirection = direction;
 				switch(lastStarMoveDirection) {
 				case 0:	
-					starMoveOffsetX =  (int) ((float)starMoveCounterShow * GunsAndGloryThread.scale/400);
+					starMoveOffsetX =  (int) ((float)shakeAmplitude * GunsAndGloryThread.scale/400);
 					break;
 				case 1:
-					starMoveOffsetX = -(int) ((float)starMoveCounterShow * GunsAndGloryThread.scale/400);
+					starMoveOffsetX = -(int) ((float)shakeAmplitude * GunsAndGloryThread.scale/400);
 					break;
 				case 2:
-					starMoveOffsetY =  (int) ((float)starMoveCounterShow * GunsAndGloryThread.scale/400);
+					starMoveOffsetY =  (int) ((float)shakeAmplitude * GunsAndGloryThread.scale/400);
 					break;
 				case 3:
-					starMoveOffsetY = -(int) ((float)starMoveCounterShow * GunsAndGloryThread.scale/400);
+					starMoveOffsetY = -(int) ((float)shakeAmplitude * GunsAndGloryThread.scale/400);
 					break;
 				}
 			}
