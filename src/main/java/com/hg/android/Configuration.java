@@ -43,7 +43,7 @@ public class Configuration
 	/**
 	 * @return the parsed configuration, or null before init
 	 */
-	public static NSDictionary getConfigutation()
+	public static NSDictionary getConfiguration()
 	{
 		return mConfiguration;
 	}

@@ -31,7 +31,7 @@ public class ConfigurationTest
 	{
 		Configuration.init(RuntimeEnvironment.getApplication());
 
-		assertNotNull(Configuration.getConfigutation());
+		assertNotNull(Configuration.getConfiguration());
 		assertNotNull(Configuration.getFeature("moregames.intro"));
 		assertTrue(Configuration.getFeatureConfigString("moregames.intro", "url").endsWith(".zip"));
 		assertEquals(3, Configuration.getFeature("rateme").getIntValue("count"));

@@ -15,9 +15,9 @@ class SAXDefaultHandler
 	Stack<NSDictionary>	mObjects = new Stack<NSDictionary>();
 	String				charData;
                                     
-    public SAXDefaultHandler(NSDictionary parent)
+    public SAXDefaultHandler(NSDictionary root)
 	{
-        mObjects.push(parent);
+        mObjects.push(root);
     }        
                                 
     @Override
@@ -67,13 +67,11 @@ class SAXDefaultHandler
 		}
 		else if (localName.equalsIgnoreCase("key"))
 		{
-			NSDictionary peek = mObjects.peek();
-			peek.addKey(charData);
+			mObjects.peek().addKey(charData);
 		}
 		else if (localName.equalsIgnoreCase("array"))
 		{
-			NSDictionary peek = mObjects.peek();
-			peek.closeArray();
+			mObjects.peek().closeArray();
 		}
 		else if (localName.equalsIgnoreCase("true"))
 		{

@@ -74,9 +74,6 @@ public class Dialogs
 	}
 
     /**
-     * Persists the opt-out read by display; nothing shown here clears it.
-     */
-    /**
      * @return true once disableAdDialog has been called
      */
     public static boolean isAdDialogDisabled()
@@ -84,6 +81,9 @@ public class Dialogs
 		return MoreGames.getSharedPreferences().getBoolean("dlc_remove_ads_disabled", false);
 	}
 
+    /**
+     * Persists the opt-out read by display; nothing shown here clears it.
+     */
     public static void disableAdDialog()
     {
 		SharedPreferences prefs = MoreGames.getSharedPreferences();

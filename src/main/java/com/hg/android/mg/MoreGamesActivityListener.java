@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 /**
- * Extends MoreGamesWebActivity; the class is named by the string moregames_webview_activity_listener
+ * Plugged into MoreGamesWebActivity; the class is named by the string moregames_webview_activity_listener
  * ("none" for no listener). Each method returns true when it consumed the event.
  */
 public interface MoreGamesActivityListener

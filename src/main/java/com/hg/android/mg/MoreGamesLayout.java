@@ -69,7 +69,7 @@ public class MoreGamesLayout {
 	public static RelativeLayout createMoreGamesLayout(Activity activity,
 			MoreGamesLayoutListener listener) {
 		// make sure Configuration is already loaded
-		if (Configuration.getConfigutation() == null) {
+		if (Configuration.getConfiguration() == null) {
 			Configuration.init(activity);
 		}
 
@@ -164,19 +164,19 @@ public class MoreGamesLayout {
 					// local pages stay in the webview, everything else is opened externally
 					if (url == null || !url.startsWith("file://")) {
 						try {
-							String campaignId = (url != null) ? url : "";
+							String trackedUrl = (url != null) ? url : "";
 
 							if (Configuration.getFeature("google.analytics") != null) {
 								GoogleAnalyticsTracker.getInstance()
-										.trackPageView(campaignId);
+										.trackPageView(trackedUrl);
 								GoogleAnalyticsTracker.getInstance()
-										.trackEvent("CAT_MOREGAMES",
-												"ACTION_INTRO_TAP", campaignId,
+										.trackEvent(MoreGames.ANALYTICS_CATEGORY_MG,
+												MoreGames.ANALYTICS_ACTION_MG_TAP, trackedUrl,
 												0);
 							} else if (Configuration
 									.getFeature("flurry.analytics") != null) {
 								HashMap<String, String> flurryParams = new HashMap<String, String>();
-								flurryParams.put("BANNER TAPPED", campaignId);
+								flurryParams.put("BANNER TAPPED", trackedUrl);
 								FlurryAgent.logEvent("EVENT_MG_INTRO",
 										flurryParams);
 							}
@@ -231,19 +231,19 @@ public class MoreGamesLayout {
 				// listener had no result
 				// load page from local file or from internet
 
-				String moregamesUrlPrefix = activity
+				String moreGamesUrl = activity
 						.getResources()
 						.getString(R.string.moregames_webview_url_prefix,
 								activity.getPackageName());
 
 				String featureUrl = Configuration.getFeatureConfigString(
-						"moregames.intro", "url");
+						MoreGames.FEATURE_MOREGAMES_INTRO, MoreGames.FEATURE_MOREGAMES_ATTR_URL);
 				if (featureUrl != null) {
-					moregamesUrlPrefix = String.format(Locale.US, featureUrl,
+					moreGamesUrl = String.format(Locale.US, featureUrl,
 							activity.getPackageName());
 				}
 
-				if (moregamesUrlPrefix.toLowerCase().endsWith(".zip")) {
+				if (moreGamesUrl.toLowerCase().endsWith(".zip")) {
 					// url is zip archive: use cache
 
 					if (!loadWebViewWithCache(activity, webview)) {
@@ -253,18 +253,18 @@ public class MoreGamesLayout {
 							mListener = null;
 						}
 						MoreGamesCacheUpdater updater = new MoreGamesCacheUpdater(
-								activity, moregamesUrlPrefix);
+								activity, moreGamesUrl);
 						updater.start();
 						return null;
 					} else {
 						// Cache is already loaded -> check for updates
 						MoreGamesCacheUpdater updater = new MoreGamesCacheUpdater(
-								activity, moregamesUrlPrefix);
+								activity, moreGamesUrl);
 						updater.start();
 					}
 				} else {
 					// load page directly
-					loadWebViewWithUrl(webview, moregamesUrlPrefix);
+					loadWebViewWithUrl(webview, moreGamesUrl);
 				}
 			}
 
@@ -480,16 +480,16 @@ public class MoreGamesLayout {
 		return false;
 	}
 
-	private static boolean loadWebViewWithCache(Context activity,
+	private static boolean loadWebViewWithCache(Context context,
 			WebView webview) {
-		if (!isCacheAvailable(activity)) {
+		if (!isCacheAvailable(context)) {
 			return false;
 		}
-		String url = "index.html?source=" + activity.getPackageName();
+		String url = "index.html?source=" + context.getPackageName();
 		String urlDataString = "<html><head><meta http-equiv=\"refresh\" content=\"0 ; URL="
 				+ url + "\"></head><body style=\"background-image: url('back.gif');\"></body></html>";
 		webview.loadDataWithBaseURL("file://"
-				+ getMoreGamesCacheDir(activity) + "/", urlDataString,
+				+ getMoreGamesCacheDir(context) + "/", urlDataString,
 				"text/html", "UTF-8", null);
 
 		return true;

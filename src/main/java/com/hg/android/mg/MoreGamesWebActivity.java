@@ -126,7 +126,7 @@ public class MoreGamesWebActivity extends Activity {
 	}
 
 	// read configuration if not yet loaded
-	if (Configuration.getConfigutation() == null) {
+	if (Configuration.getConfiguration() == null) {
 	    Configuration.init(this);
 	}
 
@@ -167,10 +167,10 @@ public class MoreGamesWebActivity extends Activity {
 	    RelativeLayout.LayoutParams imageButtonLayoutParams = null;
 	    if (bSourceIsPortrait) {
 		// use portrait, set width to screen width
-		imageButtonLayoutParams = new RelativeLayout.LayoutParams(newButtonWidth, Math.round(((float)(buttonBackgroundImage.getIntrinsicHeight() * newButtonWidth) / (float)buttonBackgroundImage.getIntrinsicWidth())));
+		imageButtonLayoutParams = new RelativeLayout.LayoutParams(newButtonWidth, Math.round(((float)(buttonBackgroundImage.getIntrinsicHeight() * newButtonWidth) / buttonBackgroundImage.getIntrinsicWidth())));
 	    } else {
 		// use landscape, set height to screen height
-		imageButtonLayoutParams = new RelativeLayout.LayoutParams(Math.round(((float)(buttonBackgroundImage.getIntrinsicWidth() * newButtonHeight) / (float)buttonBackgroundImage.getIntrinsicHeight())), newButtonHeight);
+		imageButtonLayoutParams = new RelativeLayout.LayoutParams(Math.round(((float)(buttonBackgroundImage.getIntrinsicWidth() * newButtonHeight) / buttonBackgroundImage.getIntrinsicHeight())), newButtonHeight);
 		// and align to right
 		imageButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	    }
@@ -251,11 +251,11 @@ public class MoreGamesWebActivity extends Activity {
 				// no market app: open market links as http links instead
 				if (url != null && url.startsWith("market://")) {
 				    String httpUrl = url.replace("market://", "http://");
-				    Intent javaIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(httpUrl));
+				    Intent httpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(httpUrl));
 				    // need Intent.FLAG_ACTIVITY_NEW_TASK for calling out of an Application
-				    javaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				    httpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				    startActivity(javaIntent);
+				    startActivity(httpIntent);
 				    ok = true;
 				}
 			    } catch (ActivityNotFoundException anfe2) {
@@ -288,8 +288,7 @@ public class MoreGamesWebActivity extends Activity {
 		// default url from resources
 		String moreGamesUrl = getResources().getString(R.string.moregames_webview_url_prefix, this.getPackageName());
 		// featured url from hg configuration
-		String featureName = MoreGames.FEATURE_MOREGAMES_INTRO;
-		String url = Configuration.getFeatureConfigString(featureName, MoreGames.FEATURE_MOREGAMES_ATTR_URL);
+		String url = Configuration.getFeatureConfigString(MoreGames.FEATURE_MOREGAMES_INTRO, MoreGames.FEATURE_MOREGAMES_ATTR_URL);
 		if (url != null) {
 		    moreGamesUrl = String.format(Locale.US, url,
 			    this.getPackageName());
@@ -354,12 +353,10 @@ public class MoreGamesWebActivity extends Activity {
      * @return True if loading was possible
      */
     private boolean loadWebViewWithUrl(String startUrl) {
-	boolean success = true;
-
 	// load web page from url
 	webView.loadUrl(startUrl);
 
-	return success;
+	return true;
     }
 
     /**
@@ -554,7 +551,6 @@ public class MoreGamesWebActivity extends Activity {
      * @return The MD5 hash
      */
     private String computeMd5(byte[] data) {
-	// result for adapter
 	StringBuilder hexString = null;
 	try {
 
@@ -564,9 +560,9 @@ public class MoreGamesWebActivity extends Activity {
 
 	    // format the result to be eable to compare to text values
 	    hexString = new StringBuilder();
-	    for (byte aMessageDigest : messageDigest.digest()) {
+	    for (byte digestByte : messageDigest.digest()) {
 		hexString
-		.append(String.format("%02x", 0xFF & aMessageDigest));
+		.append(String.format("%02x", 0xFF & digestByte));
 	    }
 	} catch (NoSuchAlgorithmException e) {
 	    Log.e(TAG, "compute MD5 Hash", e);

@@ -127,8 +127,8 @@ public class MoreGamesTest
 		controller.pause().stop().destroy();
 
 		// without the button feature the main menu has no more-games button
-		Configuration.getConfigutation().addKey(MoreGames.FEATURE_MOREGAMES_BUTTON);
-		Configuration.getConfigutation().addData(null);
+		Configuration.getConfiguration().addKey(MoreGames.FEATURE_MOREGAMES_BUTTON);
+		Configuration.getConfiguration().addData(null);
 		controller = Robolectric.buildActivity(MainMenuScreenActivity.class).setup();
 		assertEquals(View.GONE, controller.get().findViewById(com.hg.gunsandglory.R.id.bt_moregames).getVisibility());
 		controller.pause().stop().destroy();
@@ -167,8 +167,8 @@ public class MoreGamesTest
 		assertEquals(Arrays.asList("create", "dispose", "create", "button", "dispose"), calls);
 
 		// without the intro feature there is nothing to show
-		Configuration.getConfigutation().addKey(MoreGames.FEATURE_MOREGAMES_INTRO);
-		Configuration.getConfigutation().addData(null);
+		Configuration.getConfiguration().addKey(MoreGames.FEATURE_MOREGAMES_INTRO);
+		Configuration.getConfiguration().addData(null);
 		assertNull(MoreGamesLayout.createMoreGamesLayout(activity, listener));
 	}
 }

@@ -33,7 +33,7 @@ public class MoreGamesNotification extends Notification implements View.OnClickL
 	// instance members
 	private Dialog dialog;
 	private PopupListener listener;
-	private long locked;
+	private long lockedUntil;
 
 
 	@Override
@@ -56,7 +56,7 @@ public class MoreGamesNotification extends Notification implements View.OnClickL
 		// specialize notification settings with some cusomization settings
 		if(dictionary.objectForKey(FEATURE_ATTR_TIMEOUT) != null || dictionary.objectForKey(FEATURE_ATTR_COUNTER) != null)
 		{
-			// only set values if key is specified, default value on missing key are handled in checkXXXX() method by null values
+			// only set values if key is specified; a missing key stays null, which onRequestNotification() treats as met
 			nextNotificationDate = null;
 			// Once either key is present, a missing timeout or counter stays null and so does not
 			// gate onRequestNotification().
@@ -93,7 +93,7 @@ public class MoreGamesNotification extends Notification implements View.OnClickL
 				// The value is an int number of milliseconds, so a configured timeout can be at
 				// most about 24.8 days.
 				int timeout = dictionary.objectForKey(attr) != null ? dictionary.getIntValue(attr) : defaultTimeout;
-				Log.w("HG.MoreGames", "MoreGamesNotification#setup: using postpone step " + counter + " counter is " + postponeCounter + " => " + timeout);
+				Log.w(MoreGames.LOG_TAG, "MoreGamesNotification#setup: using postpone step " + counter + " counter is " + postponeCounter + " => " + timeout);
 
 				// calculate milliseconds
 				nextNotificationDate = new Date(Calendar.getInstance().getTime().getTime() + timeout);
@@ -125,7 +125,7 @@ public class MoreGamesNotification extends Notification implements View.OnClickL
 					// display Google Analytics 'More Games' for initial open only
 					if(Configuration.getFeature("google.analytics") != null)
 					{
-		    			GoogleAnalyticsTracker.getInstance().trackPageView("moregames/moregamespopup");
+		    			GoogleAnalyticsTracker.getInstance().trackPageView(MoreGames.ANALYTICS_PAGE_MOREGAMES_POPUP);
 					}
 					
 					// get 'global' configuration
@@ -171,7 +171,7 @@ public class MoreGamesNotification extends Notification implements View.OnClickL
 				writeConfig(MoreGames.getSharedPreferences());
 
 				// set lock for 2 sec
-				locked = Calendar.getInstance().getTimeInMillis() + LOCK_TIME;
+				lockedUntil = Calendar.getInstance().getTimeInMillis() + LOCK_TIME;
 
 				// everything sets up, display it now
       			dialog.show();
@@ -185,7 +185,7 @@ public class MoreGamesNotification extends Notification implements View.OnClickL
 	 */
 	public void onClick(View v)
 	{
-		if(locked > Calendar.getInstance().getTimeInMillis())
+		if(lockedUntil > Calendar.getInstance().getTimeInMillis())
 		{
 			// stop click handling if locked
 			return;
@@ -197,14 +197,14 @@ public class MoreGamesNotification extends Notification implements View.OnClickL
 		}
 
 		// NOT_DEFINED (-1) is sent to analytics when no postpone has happened yet.
-		int counter = postponeCounter == null ? NOT_DEFINED : (int)postponeCounter;
+		int counter = postponeCounter == null ? NOT_DEFINED : postponeCounter;
 		int id = v.getId();
 		if(id == R.id.bt_mg_buynow)
 		{
 			if(Configuration.getFeature("google.analytics") != null)
 			{
 				GoogleAnalyticsTracker.getInstance().trackPageView("moregames/moregamespopup/accept");
-				GoogleAnalyticsTracker.getInstance().trackEvent("CAT_MOREGAMES", "ACTION_MG_POPUP", "accept", counter);
+				GoogleAnalyticsTracker.getInstance().trackEvent(MoreGames.ANALYTICS_CATEGORY_MG, MoreGames.ANALYTICS_ACTION_MG_POPUP, "accept", counter);
 			}
 			acceptDialog();
 		}
@@ -213,7 +213,7 @@ public class MoreGamesNotification extends Notification implements View.OnClickL
 			if(Configuration.getFeature("google.analytics") != null)
 			{
 				GoogleAnalyticsTracker.getInstance().trackPageView("moregames/moregamespopup/later");
-				GoogleAnalyticsTracker.getInstance().trackEvent("CAT_MOREGAMES", "ACTION_MG_POPUP", "later", counter);
+				GoogleAnalyticsTracker.getInstance().trackEvent(MoreGames.ANALYTICS_CATEGORY_MG, MoreGames.ANALYTICS_ACTION_MG_POPUP, "later", counter);
 			}
 			postponeDialog();
 		}
@@ -222,7 +222,7 @@ public class MoreGamesNotification extends Notification implements View.OnClickL
 			if(Configuration.getFeature("google.analytics") != null)
 			{
 				GoogleAnalyticsTracker.getInstance().trackPageView("moregames/moregamespopup/never");
-				GoogleAnalyticsTracker.getInstance().trackEvent("CAT_MOREGAMES", "ACTION_MG_POPUP", "reject", counter);
+				GoogleAnalyticsTracker.getInstance().trackEvent(MoreGames.ANALYTICS_CATEGORY_MG, MoreGames.ANALYTICS_ACTION_MG_POPUP, "reject", counter);
 			}
 			rejectDialog();
 		}
@@ -276,11 +276,11 @@ public class MoreGamesNotification extends Notification implements View.OnClickL
 				listener.onAccept();
 			}
 			dialog.getContext().startActivity(new Intent(Intent.ACTION_VIEW, campaignlink));
-			Log.i("HG.MoreGames", "open campainglink: " + campaignlink);
+			Log.i(MoreGames.LOG_TAG, "open campainglink: " + campaignlink);
 		}
 		catch (ActivityNotFoundException e)
 		{
-			Log.e("HG.MoreGames", "Cannot launch market to get more games.", e);
+			Log.e(MoreGames.LOG_TAG, "Cannot launch market to get more games.", e);
 		}
 
 		// on accept, inc postpone counter, but do not close this type of notification

@@ -2,7 +2,6 @@ package com.hg.android.mg.notifications;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.hg.android.mg.MoreGames;
@@ -83,14 +82,12 @@ public abstract class Notification
 	public boolean checkCounters()
 	{
 		// A null counter gives false here; onRequestNotification() treats null as satisfied.
-		boolean result = !isClosed() && remaining != null && remaining <= 0;
-		return result;
+		return !isClosed() && remaining != null && remaining <= 0;
 	}
 	
 	public boolean checkCalendarTimeout()
 	{
-		boolean result = !isClosed() && nextNotificationDate != null && nextNotificationDate.before(Calendar.getInstance().getTime());
-		return result;
+		return !isClosed() && nextNotificationDate != null && nextNotificationDate.before(Calendar.getInstance().getTime());
 	}
 
 	/**
@@ -157,8 +154,8 @@ public abstract class Notification
 		// default setup
 		long timeout = Calendar.getInstance().getTime().getTime();
 		// For example, a start at time T gives T + 259200000 ms.
-		nextNotificationDate = new Date(DateUtils.DAY_IN_MILLIS * 3 + timeout); // + 3 days after initial starting...
-		remaining = new Integer(5);		// calling remaining times...
+		nextNotificationDate = new Date(MoreGames.Notifications.DEFAULT_TIMEOUT_FIRST_DISPLAY + timeout); // + 3 days after initial starting...
+		remaining = MoreGames.Notifications.DEFAULT_STARTUPS_FIRST_DISPLAY;		// calling remaining times...
 		closed = false;
 	}
 	
@@ -226,9 +223,9 @@ public abstract class Notification
 
 	public void logState()
 	{
-		Log.i("HG.MoreGames", this.getClass().getSimpleName() + ":");
-		Log.i("HG.MoreGames", "next notification: " + nextNotificationDate);
-		Log.i("HG.MoreGames", "remaining starts:  " + remaining);
-		Log.i("HG.MoreGames", "postpone count: " + postponeCounter);
+		Log.i(MoreGames.LOG_TAG, this.getClass().getSimpleName() + ":");
+		Log.i(MoreGames.LOG_TAG, "next notification: " + nextNotificationDate);
+		Log.i(MoreGames.LOG_TAG, "remaining starts:  " + remaining);
+		Log.i(MoreGames.LOG_TAG, "postpone count: " + postponeCounter);
 	}
 }

@@ -35,7 +35,7 @@ public class RateMeNotification extends Notification implements View.OnClickList
 	// instance members
 	private Dialog dialog;
 	private PopupListener listener;
-	private long locked;
+	private long lockedUntil;
 
 
 	@Override
@@ -56,7 +56,7 @@ public class RateMeNotification extends Notification implements View.OnClickList
 		// specialize notification settings with some cusomization settings
 		if(dictionary.objectForKey(FEATURE_ATTR_TIMEOUT) != null || dictionary.objectForKey(FEATURE_ATTR_COUNTER) != null)
 		{
-			// only set values if key is specified, default value on missing key are handled in checkXXXX() method by null values
+			// only set values if key is specified; a missing key stays null, which onRequestNotification() treats as met
 			nextNotificationDate = null;
 			remaining = null;
 			
@@ -82,7 +82,7 @@ public class RateMeNotification extends Notification implements View.OnClickList
 				// defaultTimeout is a long, so the 30-day default of 2592000000 does not overflow;
 				// config values are still read as int.
 				long timeout = dictionary.objectForKey(attr) != null ? dictionary.getIntValue(attr) : defaultTimeout;
-				Log.w("HG.MoreGames", "RateMeNotification#setup: using postpone step " + counter + " counter is " + postponeCounter + " => " + timeout);
+				Log.w(MoreGames.LOG_TAG, "RateMeNotification#setup: using postpone step " + counter + " counter is " + postponeCounter + " => " + timeout);
 
 				// calculate milliseconds
 				timeout = Calendar.getInstance().getTime().getTime() + timeout;
@@ -113,7 +113,7 @@ public class RateMeNotification extends Notification implements View.OnClickList
     				// track page view for initial open only
     				if(Configuration.getFeature("google.analytics") != null)
     				{
-		    			GoogleAnalyticsTracker.getInstance().trackPageView("moregames/rateme");
+		    			GoogleAnalyticsTracker.getInstance().trackPageView(MoreGames.ANALYTICS_PAGE_RATEME);
     				}
     				
 					// get 'global' configuration
@@ -157,7 +157,7 @@ public class RateMeNotification extends Notification implements View.OnClickList
     			writeConfig(MoreGames.getSharedPreferences());
 
 				// set lock for 2 sec
-				locked = Calendar.getInstance().getTimeInMillis() + LOCK_TIME;
+				lockedUntil = Calendar.getInstance().getTimeInMillis() + LOCK_TIME;
 
 				// everything sets up, display it now
     			dialog.show();
@@ -167,7 +167,7 @@ public class RateMeNotification extends Notification implements View.OnClickList
 	
     public void onClick(View v)
     {
-		if(locked > Calendar.getInstance().getTimeInMillis())
+		if(lockedUntil > Calendar.getInstance().getTimeInMillis())
 		{
 			// stop click handling if locked
 			return;
@@ -179,14 +179,14 @@ public class RateMeNotification extends Notification implements View.OnClickList
 		}
 
 		// -1 is sent when the user has not postponed yet.
-		int counter = postponeCounter == null ? NOT_DEFINED : (int)postponeCounter;
+		int counter = postponeCounter == null ? NOT_DEFINED : postponeCounter;
     	int id = v.getId();
     	if(id == R.id.bt_rateme_ratenow)
     	{
 			if(Configuration.getFeature("google.analytics") != null)
 			{
 				GoogleAnalyticsTracker.getInstance().trackPageView("moregames/rateme/accept");
-				GoogleAnalyticsTracker.getInstance().trackEvent("CAT_MOREGAMES", "ACTION_RATEME", "accept", counter);
+				GoogleAnalyticsTracker.getInstance().trackEvent(MoreGames.ANALYTICS_CATEGORY_MG, MoreGames.ANALYTICS_ACTION_RATEME, "accept", counter);
 			}
     		acceptDialog();
     	}
@@ -195,7 +195,7 @@ public class RateMeNotification extends Notification implements View.OnClickList
 			if(Configuration.getFeature("google.analytics") != null)
 			{
 				GoogleAnalyticsTracker.getInstance().trackPageView("moregames/rateme/later");
-				GoogleAnalyticsTracker.getInstance().trackEvent("CAT_MOREGAMES", "ACTION_RATEME", "later", counter);
+				GoogleAnalyticsTracker.getInstance().trackEvent(MoreGames.ANALYTICS_CATEGORY_MG, MoreGames.ANALYTICS_ACTION_RATEME, "later", counter);
 			}
     		postponeDialog();
     	}
@@ -204,7 +204,7 @@ public class RateMeNotification extends Notification implements View.OnClickList
 			if(Configuration.getFeature("google.analytics") != null)
 			{
 				GoogleAnalyticsTracker.getInstance().trackPageView("moregames/rateme/never");
-				GoogleAnalyticsTracker.getInstance().trackEvent("CAT_MOREGAMES", "ACTION_RATEME", "never", counter);
+				GoogleAnalyticsTracker.getInstance().trackEvent(MoreGames.ANALYTICS_CATEGORY_MG, MoreGames.ANALYTICS_ACTION_RATEME, "never", counter);
 			}
     		rejectDialog();
     	}
@@ -251,11 +251,11 @@ public class RateMeNotification extends Notification implements View.OnClickList
 				listener.onAccept();
 			}
 			dialog.getContext().startActivity(new Intent(Intent.ACTION_VIEW, campaignlink));
-			Log.i("HG.MoreGames", "open rate-url: " + campaignlink);
+			Log.i(MoreGames.LOG_TAG, "open rate-url: " + campaignlink);
 		}
 		catch (ActivityNotFoundException e)
 		{
-			Log.e("HG.MoreGames", "Cannot launch market to rate the application.", e);
+			Log.e(MoreGames.LOG_TAG, "Cannot launch market to rate the application.", e);
 		}
 
 		// stop any further rate me notifications
