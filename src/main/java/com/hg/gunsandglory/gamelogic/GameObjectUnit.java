@@ -622,7 +622,6 @@ public class GameObjectUnit extends GameObject {
 	public int getPriceForUpgrade() {
 		// Reads the next level's price. upgradeLevel + 1 must exist in the table, so
 		// callers should check isUpgradePossible() first.
-		this.remappedUnit = remapUnitToGameDesignDataFormat(this.unit);
 		return (GameDesignData.unitData.get(unit)[upgradeLevel + 1][GameDesignData.UNIT_DATA_PRICE]);
 	}
 
